@@ -1,0 +1,130 @@
+package com.ralrevex.sdk.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralrevex.sdk.helper.JtJsInterface;
+import com.ralrevex.sdk.helper.JtLocalSaveHelper;
+import com.ralrevex.sdk.util.ResourceUtil;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * vip专属
+ */
+
+public class UcVipExclusiveFragment extends  UcBaseFragment {
+
+    private WebView jtUcWebView;
+    private ImageView imgBack1;
+    private TextView tvTitle;
+
+    @SuppressLint("MissingSuperCall")
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState,"jt_uc_webview_layout");
+    }
+
+    @Override
+    public void initView(View contentRootView) {
+        super.initView(contentRootView);
+        jtUcWebView = (WebView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_uc_webview"));
+        imgBack1 = (ImageView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_back1"));
+        tvTitle = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_title"));
+        tvTitle.setText("VIP专属");
+
+        imgBack1.setVisibility(View.VISIBLE);
+        imgBack1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(jtUcWebView!=null){
+                    if(jtUcWebView.canGoBack()){
+                        jtUcWebView.goBack();
+                    }else{
+                        doBack();
+                    }
+                }
+            }
+        });
+        WebSettings settings = jtUcWebView.getSettings();
+        // 设置应用缓存 webview
+        settings.setAppCacheEnabled(true);
+        // 不使用缓存
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        // 设置JavaScript监听接口
+        jtUcWebView.addJavascriptInterface(new JtJsInterface(getmActivity(), myHandler), "Jtsdk");
+        // 设置webview支持JavaScript
+        settings.setJavaScriptEnabled(true);
+        //如果访问的页面中有JavaScript，则WebView必须设置支持JavaScript
+        settings.setJavaScriptCanOpenWindowsAutomatically(true); //支持通过JS打开新窗口
+        settings.setUseWideViewPort(true);//将图片调整到适合webview的大小
+        settings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
+        jtUcWebView.setWebChromeClient(new WebChromeClient());
+        jtUcWebView.loadUrl(JtLocalSaveHelper.getInstance().getVipExclusive());
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (0 != (getmActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        }
+
+        jtUcWebView.setWebViewClient(new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return false;
+            }
+        });
+    }
+    @SuppressLint("HandlerLeak")
+    MyHandler myHandler = new MyHandler(getmActivity()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 0) {
+                // 更新标题
+                Bundle data = msg.getData();
+                String title = data.getString("title");
+                if (!TextUtils.isEmpty(title)) {
+                    getmActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tvTitle.setText(title);
+                        }
+                    });
+                }
+            }
+
+        }
+    };
+
+    class MyHandler extends Handler {
+
+        private WeakReference<Activity> reference;
+
+        public MyHandler(Activity activity) {
+            reference = new WeakReference<Activity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+        }
+    }
+}
