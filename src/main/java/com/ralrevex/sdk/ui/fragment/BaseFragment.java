@@ -529,7 +529,7 @@ public class BaseFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
 
-        BindIdCardFragment2 bindIdCardFragment2 = new BindIdCardFragment2();
+        BindIdCardFragment bindIdCardFragment2 = new BindIdCardFragment();
         bindIdCardFragment2.setArguments(bundle);
 
         getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), bindIdCardFragment2).addToBackStack(null).commit();

@@ -144,7 +144,7 @@ public class BindIdCardFragment extends BaseFragment {
     private void doUserCenter() {
         FrameLayout parent = getContentLayout();
         getmActivity().getSupportFragmentManager().beginTransaction().
-                replace(parent.getId(), new UserCenterFragment()).commit();
+                replace(parent.getId(), new UcAccountCenterFragment()).commit();
     }
 
 

@@ -69,6 +69,6 @@ public class GuestLoginSuccessFragment extends BaseFragment {
     //用户中心
     private void doUserCenter() {
         FrameLayout frameLayout = getContentLayout();
-        getmActivity().getSupportFragmentManager().beginTransaction().replace(frameLayout.getId(), new UserCenterFragment()).commit();
+        getmActivity().getSupportFragmentManager().beginTransaction().replace(frameLayout.getId(), new UcAccountCenterFragment()).commit();
     }
 }

@@ -59,6 +59,6 @@ public class GuestLoginSuccessFragment2 extends BaseFragment {
     //用户中心
     private void doUserCenter() {
         FrameLayout frameLayout = getContentLayout();
-        getmActivity().getSupportFragmentManager().beginTransaction().replace(frameLayout.getId(), new UserCenterFragment()).commit();
+        getmActivity().getSupportFragmentManager().beginTransaction().replace(frameLayout.getId(), new UcAccountCenterFragment()).commit();
     }
 }

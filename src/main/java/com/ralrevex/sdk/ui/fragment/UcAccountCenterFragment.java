@@ -414,12 +414,12 @@ public class UcAccountCenterFragment extends UcBaseFragment {
     }
     private void doSetSp() {
         FrameLayout contentLayout = getContentLayout();
-        getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), new UcSetSpFragment()).addToBackStack(null).commit();
+        getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), new SetSpFragment()).addToBackStack(null).commit();
     }
 
     private void doUpdateAccount() {
         FrameLayout contentLayout = getContentLayout();
-        getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), new UcUpdateAccountFragment()).addToBackStack(null).commit();
+        getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), new UpdateAccountFragment()).addToBackStack(null).commit();
     }
 
     private void doSwitchAccount() {
@@ -430,20 +430,20 @@ public class UcAccountCenterFragment extends UcBaseFragment {
 
     private void doChangePassword() {
         FrameLayout contentLayout = getContentLayout();
-        getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), new UcChangePasswordFragment()).addToBackStack(null).commit();
+        getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), new ChangePasswordFragment()).addToBackStack(null).commit();
     }
 
     private void doBindIdCard() {
         FrameLayout contentLayout = getContentLayout();
-        getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), new UcBindIdCardFragment()).addToBackStack(null).commit();
+        getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), new BindIdCardFragment()).addToBackStack(null).commit();
     }
 
     private void doBindPhone() {
         FrameLayout contentLayout = getContentLayout();
-        getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), new UcBindPhoneFragment()).addToBackStack(null).commit();
+        getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), new BindMobileFragment()).addToBackStack(null).commit();
     }
 
-    private void doAntiAddiction() {
+    public void doAntiAddiction() {
         FrameLayout contentLayout = getContentLayout();
         getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), new UcAntiAddictionFragment()).addToBackStack(null).commit();
     }

@@ -89,8 +89,6 @@ public class UcServiceFragment extends UcBaseFragment {
         tvTitle.setText("客服服务");
         getServiceList();
         WebSettings settings = jtUcWebView.getSettings();
-        // 设置应用缓存 webview
-        settings.setAppCacheEnabled(true);
         // 不使用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 设置JavaScript监听接口

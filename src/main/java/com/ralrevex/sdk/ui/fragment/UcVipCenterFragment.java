@@ -60,8 +60,6 @@ public class UcVipCenterFragment extends UcBaseFragment {
             }
         });
         WebSettings settings = jtUcWebView.getSettings();
-        // 设置应用缓存 webview
-        settings.setAppCacheEnabled(true);
         // 不使用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 设置JavaScript监听接口

@@ -61,8 +61,6 @@ public class UcVipExclusiveFragment extends  UcBaseFragment {
             }
         });
         WebSettings settings = jtUcWebView.getSettings();
-        // 设置应用缓存 webview
-        settings.setAppCacheEnabled(true);
         // 不使用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 设置JavaScript监听接口

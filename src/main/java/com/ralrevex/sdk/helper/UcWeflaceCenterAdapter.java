@@ -1,0 +1,63 @@
+package com.ralrevex.sdk.helper;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ralrevex.sdk.common.bean.Gifts;
+import com.ralrevex.sdk.util.JtUtil;
+import com.ralrevex.sdk.util.ResourceUtil;
+
+import java.util.List;
+
+/**
+ * The welfare centre's gifts; a row's button copies its gift code.
+ */
+public class UcWeflaceCenterAdapter extends BaseAdapter {
+    private final Context context;
+    private final List<Gifts> giftsList;
+
+    public UcWeflaceCenterAdapter(Context context, List<Gifts> giftsList) {
+        this.context = context;
+        this.giftsList = giftsList;
+    }
+
+    @Override
+    public int getCount() {
+        return giftsList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return giftsList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "jt_item_gift"), parent, false);
+        }
+        final Gifts gifts = giftsList.get(position);
+        ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_name"))).setText(gifts.getName());
+        ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_content"))).setText(gifts.getContent());
+        ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_code"))).setText(gifts.getCode());
+        Button btnCopy = (Button) convertView.findViewById(ResourceUtil.getId(context, "btn_gift_copy"));
+        btnCopy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                JtUtil.copy(gifts.getCode(), context);
+                JtUtil.showTip(context, context.getString(ResourceUtil.getStringId(context, "jt_get_gift_tips")));
+            }
+        });
+        return convertView;
+    }
+}
