@@ -1,0 +1,4 @@
+package com.sybevio.app.sdk.framework;
+
+public class PoolPayInfo {
+}
