@@ -1,0 +1,187 @@
+package com.ralrevex.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrevex.example.ExampleGameActivity;
+import com.ralrevex.sdk.helper.JtLocalSaveHelper;
+import com.ralrevex.sdk.service.FloatWindowManager;
+import com.ralrevex.sdk.service.FloatWindowService;
+import com.ralrevex.sdk.ui.JtGameActivity;
+import com.ralrevex.sdk.ui.fragment.AccountLoginFragment;
+import com.ralrevex.sdk.ui.fragment.MainFragment;
+import com.ralrevex.sdk.util.ResourceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.BackendStandIn;
+
+/**
+ * Runs the SDK as the example game joins it, against the backend stand-in on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        // the SDK's singletons outlive a test in Robolectric's sandbox
+        reset(JtLocalSaveHelper.class, "_instance");
+        reset(FloatWindowManager.class, "instance");
+        backend = BackendStandIn.start();
+        System.setProperty("jt.domain.host", backend.host());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("jt.domain.host");
+        backend.stop();
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The example game, created and initialised (it logs in on initSuccess). */
+    protected ExampleGameActivity startGame() {
+        final ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !game.callbacks.isEmpty();
+            }
+        });
+        // Robolectric binds a service only to a binder it is given: the float button's own
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(game, FloatWindowService.class),
+                Robolectric.buildService(FloatWindowService.class).create().get().onBind(new Intent()));
+        return game;
+    }
+
+    /** Runs the main looper until the condition holds, for up to 8 s. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 8000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The next activity started, past the runtime permission requests. */
+    protected static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** Runs the activity that was started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = nextStarted();
+        assertTrue("started " + intent, intent != null && intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the activity's content frame holds a fragment of the type. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T waitForFragment(final FragmentActivity activity, final Class<T> type) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(fragment(activity));
+            }
+        });
+        return (T) fragment(activity);
+    }
+
+    protected static Fragment fragment(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(ResourceUtil.getId(activity, "content"));
+    }
+
+    protected static <T extends View> T view(Fragment fragment, String idName) {
+        return fragment.getView().findViewById(ResourceUtil.getId(fragment.getActivity(), idName));
+    }
+
+    protected static void type(Fragment fragment, String idName, String text) {
+        ((TextView) view(fragment, idName)).setText(text);
+    }
+
+    protected static void click(Fragment fragment, String idName) {
+        view(fragment, idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Fragment fragment, String idName) {
+        return ((TextView) view(fragment, idName)).getText().toString();
+    }
+
+    /** Creates a formal account on the backend. */
+    protected void register(String account, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("account", account);
+        params.put("password", password);
+        backend.api.answer("registerUser", params);
+    }
+
+    /** From the login screen: account login, then the welcome screen until loginSuccess. */
+    protected void loginWithAccount(ExampleGameActivity game, String account, String password) {
+        JtGameActivity host = startNext(JtGameActivity.class);
+        click(waitForFragment(host, MainFragment.class), "img_user_login");
+        AccountLoginFragment login = waitForFragment(host, AccountLoginFragment.class);
+        type(login, "edt_username", account);
+        type(login, "edt_password", password);
+        click(login, "btn_login");
+        waitForCallback(game, "loginSuccess");
+    }
+
+    protected static void waitForCallback(final ExampleGameActivity game, final String prefix) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String callback : game.callbacks) {
+                    if (callback.startsWith(prefix)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
