@@ -145,7 +145,7 @@ public class GameSDKHelper {
                     }
                 } else if (code == 214) {
                     Intent intent = new Intent(activity, JtGameActivity.class);
-                    intent.putExtra("startType", 3);
+                    intent.putExtra("startType", Constants.PAY_TO_BIND_IDCARD);
                     activity.startActivity(intent);
                 } else if (code == 310 || code == 311 || code == 312 || code == 313) {
                     Intent intent = new Intent();

@@ -59,7 +59,7 @@ public class JtGameActivity extends FragmentActivity {
             doBindMoblie();
         } else if (startType == 2) {
             doChangePassword();
-        } else if (startType == 1004) {
+        } else if (startType == 1004 || startType == 1003) {
             doBindIdCard();
         } else if (startType == 4) {
             doSetSp();
@@ -190,7 +190,7 @@ public class JtGameActivity extends FragmentActivity {
 
         Bundle bundle = new Bundle();
 
-        // Always 1004 here, since only that value routes to this method.
+        // 1004 or 1003 (pay) here, the only values that route to this method.
         bundle.putInt("type", this.startType);
 
 
