@@ -73,6 +73,8 @@ public class JtService extends Service {
         intent.putExtra("code", code);
         intent.putExtra("msg", msg);
         startActivity(intent);
+        // the session's time is over: a later login starts the service anew
+        stopSelf();
     }
 
     @Override
