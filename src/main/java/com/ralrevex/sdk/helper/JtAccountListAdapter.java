@@ -1,10 +1,9 @@
 package com.ralrevex.sdk.helper;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.ralrevex.sdk.common.bean.JtAccountInfo;
@@ -15,37 +14,16 @@ import java.util.List;
 /**
  * The saved accounts of a popup or list, one name a row.
  */
-public class JtAccountListAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<JtAccountInfo> accountList;
+public class JtAccountListAdapter extends ArrayAdapter<JtAccountInfo> {
 
     public JtAccountListAdapter(Context context, List<JtAccountInfo> accountList) {
-        this.context = context;
-        this.accountList = accountList;
-    }
-
-    @Override
-    public int getCount() {
-        return accountList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return accountList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, ResourceUtil.getLayoutId(context, "jt_item_pop_list"), ResourceUtil.getId(context, "tv_item"), accountList);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "jt_item_pop_list"), parent, false);
-        }
-        TextView tvItem = (TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_item"));
-        tvItem.setText(accountList.get(position).getAccount());
-        return convertView;
+        View row = super.getView(position, convertView, parent);
+        ((TextView) row.findViewById(ResourceUtil.getId(getContext(), "tv_item"))).setText(getItem(position).getAccount());
+        return row;
     }
 }

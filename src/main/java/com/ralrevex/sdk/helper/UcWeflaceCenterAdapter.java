@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -17,36 +17,19 @@ import java.util.List;
 /**
  * The welfare centre's gifts; a row's button copies its gift code.
  */
-public class UcWeflaceCenterAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<Gifts> giftsList;
+public class UcWeflaceCenterAdapter extends ArrayAdapter<Gifts> {
 
     public UcWeflaceCenterAdapter(Context context, List<Gifts> giftsList) {
-        this.context = context;
-        this.giftsList = giftsList;
-    }
-
-    @Override
-    public int getCount() {
-        return giftsList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return giftsList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, giftsList);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        final Context context = getContext();
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "jt_item_gift"), parent, false);
         }
-        final Gifts gifts = giftsList.get(position);
+        final Gifts gifts = getItem(position);
         ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_name"))).setText(gifts.getName());
         ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_content"))).setText(gifts.getContent());
         ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_code"))).setText(gifts.getCode());
