@@ -55,7 +55,7 @@ public class UcSetPasswordFragment extends UcBaseFragment {
                 return;
             }
             //执行设置密码操作
-            final String account = JtLocalSaveHelper.getInstance().getMobielNumber();
+            final String account = JtLocalSaveHelper.getInstance().getLoginAccount();
             JtSdkApiManager.getInstance().callSdkSetPassword(getmActivity(), account, againPassword, new JtRequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
