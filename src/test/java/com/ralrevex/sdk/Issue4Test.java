@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,8 +41,6 @@ import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /** J3 account login, J4 register, J8 routing after login, J15 agreement page, J17 welcome page. */
 public class Issue4Test extends SdkTestBase {
@@ -94,7 +91,7 @@ public class Issue4Test extends SdkTestBase {
             }
             return false;
         });
-        ShowTipsActivity tips = waitForStart(ShowTipsActivity.class);
+        ShowTipsActivity tips = waitForStarted(ShowTipsActivity.class);
         assertEquals(3, tips.getIntent().getIntExtra("type", 0));
         assertEquals("维护公告", ((TextView) tips.findViewById(ResourceUtil.getId(tips, "jt_tv_announcement_title"))).getText().toString());
         assertEquals("今晚22点停服维护", ((TextView) tips.findViewById(ResourceUtil.getId(tips, "jt_tv_announcement"))).getText().toString());
@@ -230,20 +227,11 @@ public class Issue4Test extends SdkTestBase {
     /** From the login screen of the next started host: account login with these. */
     private JtGameActivity accountLogin(ExampleGameActivity game, String account, String password) {
         JtUtil.setSpLoginInfo(game, "token", "");
-        JtGameActivity host = startNext(JtGameActivity.class);
-        click(waitForFragment(host, MainFragment.class), "img_user_login");
-        AccountLoginFragment login = waitForFragment(host, AccountLoginFragment.class);
-        type(login, "edt_username", account);
-        type(login, "edt_password", password);
-        click(login, "btn_login");
-        return host;
+        return accountLogin(account, password);
     }
 
     private void guest(String account) {
-        Map<String, String> params = new HashMap<>();
-        params.put("account", account);
-        params.put("password", "secret01");
-        backend.api.answer("quickRegister", params);
+        call("quickRegister", "account", account, "password", "secret01");
     }
 
     private static Intent startedService() {
@@ -252,21 +240,4 @@ public class Issue4Test extends SdkTestBase {
         return next[0];
     }
 
-    private static <T extends Activity> T waitForStart(Class<T> type) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
-    }
-
-    /** A valid ID number for this birth date (ISO 7064 mod 11-2 check digit). */
-    private static String idCard(LocalDate birth) {
-        String body = "110105" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + "001";
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * weights[i];
-        }
-        return body + "10X98765432".charAt(sum % 11);
-    }
 }

@@ -49,10 +49,6 @@ public class Issue5Test extends SdkTestBase {
         return backend.api.smsCode(number);
     }
 
-    private static void waitForToast(final String toast) {
-        waitFor(() -> toast.equals(lastToast()));
-    }
-
     // J5: short number, code and countdown, agreement page, wrong and right code, saved number offered next time
     @Test
     public void smsLoginSendsACodeAsksTheAgreementAndSavesTheNumber() {

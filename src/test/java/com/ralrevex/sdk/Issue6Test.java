@@ -35,8 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** J9 retrieve password, J10 change password, J11 secret question. */
@@ -93,11 +91,8 @@ public class Issue6Test extends SdkTestBase {
     @Test
     public void aNumberWithoutPasswordSetsOneThenLogsIn() {
         backend.api.addiction = false;
-        Map<String, String> params = new HashMap<>();
-        params.put("mobile", MOBILE);
-        backend.api.answer("vcode", params);
-        params.put("vcode", backend.api.smsCode(MOBILE));
-        backend.api.answer("mobileLogin", params);
+        call("vcode", "mobile", MOBILE);
+        call("mobileLogin", "mobile", MOBILE, "vcode", backend.api.smsCode(MOBILE));
         ExampleGameActivity game = startGame();
         JtGameActivity host = startNext(JtGameActivity.class);
         retrieveByMobile(host);
@@ -236,12 +231,4 @@ public class Issue6Test extends SdkTestBase {
         click(screen, "btn_commit");
     }
 
-    private static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        });
-    }
 }

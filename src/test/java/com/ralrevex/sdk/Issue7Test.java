@@ -21,13 +21,11 @@ import com.ralrevex.sdk.service.JtService;
 import com.ralrevex.sdk.ui.JtEquityActivity;
 import com.ralrevex.sdk.ui.JtGameActivity;
 import com.ralrevex.sdk.ui.ShowTipsActivity;
-import com.ralrevex.sdk.ui.fragment.AccountLoginFragment;
 import com.ralrevex.sdk.ui.fragment.AntiAddictionFragment;
 import com.ralrevex.sdk.ui.fragment.BindIdCardFragment;
 import com.ralrevex.sdk.ui.fragment.GuestLoginSuccessFragment;
 import com.ralrevex.sdk.ui.fragment.GuestLoginSuccessFragment2;
 import com.ralrevex.sdk.ui.fragment.LoginSuccessFragment;
-import com.ralrevex.sdk.ui.fragment.MainFragment;
 import com.ralrevex.sdk.ui.fragment.UpdateAccountFragment;
 import com.ralrevex.sdk.ui.fragment.UserArgeementFragment;
 import com.ralrevex.sdk.util.EncryptUtil;
@@ -41,9 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
-import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
-import java.util.Map;
 
 /** J13 real-name, J14 guest upgrade, J16 anti-addiction page, J18 tips, J19 consent gate, J20 online time. */
 public class Issue7Test extends SdkTestBase {
@@ -92,7 +87,7 @@ public class Issue7Test extends SdkTestBase {
         JtSdk.getInstance().login(game);
         host = accountLogin("player02", "secret02");
         bindId(waitForFragment(host, BindIdCardFragment.class), ADULT);
-        ShowTipsActivity tips = waitForTips();
+        ShowTipsActivity tips = waitForStarted(ShowTipsActivity.class);
         assertEquals(1006, tips.getIntent().getIntExtra("type", 0));
         assertEquals("该身份证已绑定其他账号", tipText(tips, "jt_tv_title_tips"));
         assertEquals("退出游戏", tipText(tips, "btn_exit"));
@@ -159,7 +154,7 @@ public class Issue7Test extends SdkTestBase {
         backend.api.hour = 23;
         startGame();
         JtGameActivity host = startNext(JtGameActivity.class);
-        ShowTipsActivity tips = waitForTips();
+        ShowTipsActivity tips = waitForStarted(ShowTipsActivity.class);
         assertEquals(10007, tips.getIntent().getIntExtra("type", 0));
         assertEquals("未成年人仅可在每日8时至22时登录游戏", tipText(tips, "jt_tv_title_tips"));
         assertEquals("退出游戏", tipText(tips, "btn_exit"));
@@ -198,7 +193,7 @@ public class Issue7Test extends SdkTestBase {
         heartbeat();
         waitFor(() -> backend.api.account("guest002").remainingSeconds == 60);
         heartbeat();
-        ShowTipsActivity tips = waitForTips();
+        ShowTipsActivity tips = waitForStarted(ShowTipsActivity.class);
         assertEquals(11001, tips.getIntent().getIntExtra("type", 0));
         assertEquals("该游客账号游戏时间已用尽，请先升级成为正式账号并实名认证可继续游戏", tipText(tips, "jt_tv_title_tips"));
         assertEquals("升级账号", tipText(tips, "btn_exit"));
@@ -220,7 +215,7 @@ public class Issue7Test extends SdkTestBase {
         waitForFragment(accountLogin("minor02", "secret02"), AntiAddictionFragment.class);
         startService();
         heartbeat();
-        ShowTipsActivity tips = waitForTips();
+        ShowTipsActivity tips = waitForStarted(ShowTipsActivity.class);
         assertEquals(2, tips.getIntent().getIntExtra("type", 0));
         assertEquals("很遗憾，您该下线啦!", tipText(tips, "tv_title"));
         assertEquals("今日游戏时长已用完", tipText(tips, "jt_tv_title_tips"));
@@ -237,20 +232,10 @@ public class Issue7Test extends SdkTestBase {
         startService();
         answer("userLogin", "minor02", "secret02");
         heartbeat();
-        tips = waitForTips();
+        tips = waitForStarted(ShowTipsActivity.class);
         assertEquals(111, tips.getIntent().getIntExtra("code", 0));
         assertEquals("登录提示", tipText(tips, "tv_title"));
         assertEquals("您的账号已在其他设备登录", tipText(tips, "jt_tv_title_tips"));
-    }
-
-    private JtGameActivity accountLogin(String account, String password) {
-        JtGameActivity host = startNext(JtGameActivity.class);
-        click(waitForFragment(host, MainFragment.class), "img_user_login");
-        AccountLoginFragment login = waitForFragment(host, AccountLoginFragment.class);
-        type(login, "edt_username", account);
-        type(login, "edt_password", password);
-        click(login, "btn_login");
-        return host;
     }
 
     private static void bindId(BindIdCardFragment bind, String idCard) {
@@ -260,10 +245,7 @@ public class Issue7Test extends SdkTestBase {
     }
 
     private void answer(String action, String account, String password) {
-        Map<String, String> params = new HashMap<>();
-        params.put("account", account);
-        params.put("password", password);
-        backend.api.answer(action, params);
+        call(action, "account", account, "password", password);
     }
 
     /** Runs the JtService the login started (Robolectric only records it). */
@@ -279,13 +261,6 @@ public class Issue7Test extends SdkTestBase {
     private static void assertServiceStopped() {
         assertEquals(JtService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-    }
-
-    private static ShowTipsActivity waitForTips() {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted()) != null);
-        assertEquals(ShowTipsActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(ShowTipsActivity.class, started[0]).setup().get();
     }
 
     private static View find(Activity activity, String idName) {
@@ -307,18 +282,4 @@ public class Issue7Test extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(lastToast()));
-    }
-
-    /** An 18-digit ID number with its check digit (ISO 7064 mod 11-2). */
-    private static String idCard(LocalDate birth) {
-        String body = "110105" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + "001";
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * weights[i];
-        }
-        return body + "10X98765432".charAt(sum % 11);
-    }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.net.URLDecoder;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
-import java.util.Map;
 
 /** J21 logout, J22 exit, J23 role info, J24 lifecycle, J25 pay. */
 public class Issue8Test extends SdkTestBase {
@@ -55,22 +52,6 @@ public class Issue8Test extends SdkTestBase {
         PayInfo payInfo = new PayInfo();
         payInfo.setMoney(money);
         JtSdk.getInstance().pay(game, payInfo);
-    }
-
-    /** Waits for the SDK to start an activity of that type (other starts are passed over), then runs it. */
-    private static <T extends android.app.Activity> T awaitStarted(final Class<T> type) {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     private static boolean floatShown(ExampleGameActivity game) {
@@ -92,7 +73,7 @@ public class Issue8Test extends SdkTestBase {
     public void payOpensThePayPageOrTheScreenTheBackendsRefusalCallsFor() throws Exception {
         ExampleGameActivity game = loggedIn("payer01");
         pay(game, 6);
-        JtGameActivity host = awaitStarted(JtGameActivity.class);
+        JtGameActivity host = waitForStarted(JtGameActivity.class);
         BindIdCardFragment bind = waitForFragment(host, BindIdCardFragment.class);
         assertEquals(1003, bind.getArguments().getInt("type"));
         type(bind, "edt_name", "张三");
@@ -102,7 +83,7 @@ public class Issue8Test extends SdkTestBase {
         assertTrue(host.isFinishing());
 
         pay(game, 6);
-        WebView page = awaitStarted(JtPayWebActivity.class).findViewById(ResourceUtil.getId(game, "jt_uc_webview"));
+        WebView page = waitForStarted(JtPayWebActivity.class).findViewById(ResourceUtil.getId(game, "jt_uc_webview"));
         String url = shadowOf(page).getLastLoadedUrl();
         String prefix = "http://" + backend.host() + "/pay/page.html?data=";
         assertTrue(url, url.startsWith(prefix));
@@ -115,7 +96,7 @@ public class Issue8Test extends SdkTestBase {
         String birth = LocalDate.now().minusYears(10).format(DateTimeFormatter.BASIC_ISO_DATE);
         backend.api.account("payer01").idCard = "110105" + birth + "0011";
         pay(game, 60);
-        ShowTipsActivity tips = awaitStarted(ShowTipsActivity.class);
+        ShowTipsActivity tips = waitForStarted(ShowTipsActivity.class);
         assertEquals(1, tips.getIntent().getIntExtra("type", 0));
         assertEquals("根据防沉迷规定,8至16周岁的用户单次充值不能超过50元",
                 ((TextView) tips.findViewById(ResourceUtil.getId(game, "jt_tv_info_tips"))).getText().toString());
@@ -128,15 +109,12 @@ public class Issue8Test extends SdkTestBase {
     @Test
     public void aGuestWhoPaysIsSentToUpgrade() {
         backend.api.addiction = false;
-        Map<String, String> guest = new HashMap<>();
-        guest.put("account", "guest001");
-        guest.put("password", "guest001");
-        backend.api.answer("quickRegister", guest);
+        call("quickRegister", "account", "guest001", "password", "guest001");
         JtUtil.setSpLoginInfo(RuntimeEnvironment.getApplication(), "token", backend.api.account("guest001").token);
         ExampleGameActivity game = startGame();
         waitForFragment(startNext(JtGameActivity.class), GuestLoginSuccessFragment.class);
         pay(game, 6);
-        UpdateAccountFragment upgrade = waitForFragment(awaitStarted(JtGameActivity.class), UpdateAccountFragment.class);
+        UpdateAccountFragment upgrade = waitForFragment(waitForStarted(JtGameActivity.class), UpdateAccountFragment.class);
         assertEquals(11002, upgrade.getArguments().getInt("type"));
     }
 

@@ -51,9 +51,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.google.gson.JsonParser;
 
@@ -161,9 +159,8 @@ public class Issue9Test extends SdkTestBase {
     @Test
     public void welcomeUserButtonAndSetPassword() {
         String mobile = "13800000009";
-        backend.api.answer("vcode", params("mobile", mobile));
-        JtGameActivity host = loginByToken(backend.api.answer("mobileLogin",
-                params("mobile", mobile, "vcode", backend.api.smsCode(mobile))));
+        call("vcode", "mobile", mobile);
+        JtGameActivity host = loginByToken(call("mobileLogin", "mobile", mobile, "vcode", backend.api.smsCode(mobile)));
         UcAccountCenterFragment centre = userButton(host);
         assertEquals(View.INVISIBLE, view(centre, "ll_vip_exclusive").getVisibility());
         click(centre, "img_bind_phone");
@@ -181,8 +178,7 @@ public class Issue9Test extends SdkTestBase {
     // J27: a guest gets the upgrade tip
     @Test
     public void guestGetsTheUpgradeTip() {
-        JtGameActivity host = loginByToken(backend.api.answer("quickRegister",
-                params("account", "guest0009", "password", "guest0009")));
+        JtGameActivity host = loginByToken(call("quickRegister", "account", "guest0009", "password", "guest0009"));
         click(waitForFragment(host, GuestLoginSuccessFragment.class), "btn_login");
         UcAccountCenterFragment centre = userButton(host);
         click(centre, "img_bind_phone");
@@ -313,11 +309,4 @@ public class Issue9Test extends SdkTestBase {
         return ResourceUtil.getDrawableId(RuntimeEnvironment.getApplication(), name);
     }
 
-    private static Map<String, String> params(String... pairs) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put(pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
 }

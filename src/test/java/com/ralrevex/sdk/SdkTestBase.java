@@ -27,10 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -42,6 +47,7 @@ import standin.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected BackendStandIn backend;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -54,6 +60,14 @@ public abstract class SdkTestBase {
 
     @After
     public void stopBackend() {
+        // a welcome screen left running would call the next test's game back
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed
+            }
+        }
         System.clearProperty("jt.domain.host");
         backend.stop();
     }
@@ -66,7 +80,7 @@ public abstract class SdkTestBase {
 
     /** The example game, created and initialised (it logs in on initSuccess). */
     protected ExampleGameActivity startGame() {
-        final ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        final ExampleGameActivity game = run(Robolectric.buildActivity(ExampleGameActivity.class));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -108,11 +122,33 @@ public abstract class SdkTestBase {
     }
 
     /** Runs the activity that was started last. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T startNext(Class<T> type) {
+    protected <T extends Activity> T startNext(Class<T> type) {
         Intent intent = nextStarted();
         assertTrue("started " + intent, intent != null && intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return run(Robolectric.buildActivity(type, intent));
+    }
+
+    /** Waits for the SDK to start an activity of the type (other starts are passed over), then runs it. */
+    protected <T extends Activity> T waitForStarted(final Class<T> type) {
+        final Intent[] found = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+                    if (next.getComponent().getClassName().equals(type.getName())) {
+                        found[0] = next;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return run(Robolectric.buildActivity(type, found[0]));
+    }
+
+    private <T extends Activity> T run(ActivityController<T> controller) {
+        started.add(controller);
+        return controller.setup().get();
     }
 
     /** Waits until the activity's content frame holds a fragment of the type. */
@@ -148,23 +184,55 @@ public abstract class SdkTestBase {
         return ((TextView) view(fragment, idName)).getText().toString();
     }
 
-    /** Creates a formal account on the backend. */
-    protected void register(String account, String password) {
-        Map<String, String> params = new HashMap<>();
-        params.put("account", account);
-        params.put("password", password);
-        backend.api.answer("registerUser", params);
+    /** Calls a backend action for a test's setup; params are name, value pairs. */
+    protected String call(String action, String... params) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            map.put(params[i], params[i + 1]);
+        }
+        return backend.api.answer(action, map);
     }
 
-    /** From the login screen: account login, then the welcome screen until loginSuccess. */
-    protected void loginWithAccount(ExampleGameActivity game, String account, String password) {
+    /** Creates a formal account on the backend. */
+    protected void register(String account, String password) {
+        call("registerUser", "account", account, "password", password);
+    }
+
+    /** The login screen of the next started host: account login with these. */
+    protected JtGameActivity accountLogin(String account, String password) {
         JtGameActivity host = startNext(JtGameActivity.class);
         click(waitForFragment(host, MainFragment.class), "img_user_login");
         AccountLoginFragment login = waitForFragment(host, AccountLoginFragment.class);
         type(login, "edt_username", account);
         type(login, "edt_password", password);
         click(login, "btn_login");
+        return host;
+    }
+
+    /** Account login, then the welcome screen until loginSuccess. */
+    protected void loginWithAccount(ExampleGameActivity game, String account, String password) {
+        accountLogin(account, password);
         waitForCallback(game, "loginSuccess");
+    }
+
+    /** A valid 18-digit ID number for this birth date (ISO 7064 mod 11-2 check digit). */
+    protected static String idCard(LocalDate birth) {
+        String body = "110105" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + "001";
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (body.charAt(i) - '0') * weights[i];
+        }
+        return body + "10X98765432".charAt(sum % 11);
+    }
+
+    protected static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(lastToast());
+            }
+        });
     }
 
     protected static void waitForCallback(final ExampleGameActivity game, final String prefix) {
