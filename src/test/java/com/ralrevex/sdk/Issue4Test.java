@@ -53,12 +53,8 @@ public class Issue4Test extends SdkTestBase {
         backend.api.noticeContent = "今晚22点停服维护";
         register("player01", "secret01");
         ExampleGameActivity game = startGame();
-        JtGameActivity host = startNext(JtGameActivity.class);
-        click(waitForFragment(host, MainFragment.class), "img_user_login");
-        AccountLoginFragment login = waitForFragment(host, AccountLoginFragment.class);
-        type(login, "edt_username", "play");
-        type(login, "edt_password", "secret01");
-        click(login, "btn_login");
+        JtGameActivity host = accountLogin("play", "secret01");
+        AccountLoginFragment login = (AccountLoginFragment) fragment(host);
         assertEquals("账号不可为空或低于6位!", lastToast());
         type(login, "edt_username", "player01");
         type(login, "edt_password", "");
@@ -99,9 +95,7 @@ public class Issue4Test extends SdkTestBase {
         // the saved account is offered the next time
         JtUtil.setSpLoginInfo(game, "token", "");
         JtSdk.getInstance().login(game);
-        host = startNext(JtGameActivity.class);
-        click(waitForFragment(host, MainFragment.class), "img_user_login");
-        login = waitForFragment(host, AccountLoginFragment.class);
+        login = openAccountLogin(startNext(JtGameActivity.class));
         assertEquals("player01", text(login, "edt_username"));
         assertEquals("secret01", text(login, "edt_password"));
     }

@@ -19,7 +19,6 @@ import com.ralrevex.sdk.ui.JtGameActivity;
 import com.ralrevex.sdk.ui.fragment.AccountLoginFragment;
 import com.ralrevex.sdk.ui.fragment.ChangePasswordFragment;
 import com.ralrevex.sdk.ui.fragment.ContactServiceFragment;
-import com.ralrevex.sdk.ui.fragment.MainFragment;
 import com.ralrevex.sdk.ui.fragment.RetrieveBackFragment;
 import com.ralrevex.sdk.ui.fragment.RetrievePasswordByMobileFragment;
 import com.ralrevex.sdk.ui.fragment.RetrievePasswordBySpFragment;
@@ -58,7 +57,7 @@ public class Issue6Test extends SdkTestBase {
 
         JtSdk.getInstance().logout(game);
         JtSdk.getInstance().login(game);
-        AccountLoginFragment login = accountLogin(startNext(JtGameActivity.class));
+        AccountLoginFragment login = openAccountLogin(startNext(JtGameActivity.class));
         assertEquals("newpass01", text(login, "edt_password"));
         type(login, "edt_password", "secret01");
         click(login, "btn_login");
@@ -198,14 +197,9 @@ public class Issue6Test extends SdkTestBase {
     }
 
     /** The login screen the SDK opened -> account login. */
-    private static AccountLoginFragment accountLogin(JtGameActivity host) {
-        click(waitForFragment(host, MainFragment.class), "img_user_login");
-        return waitForFragment(host, AccountLoginFragment.class);
-    }
-
     /** Account login -> "忘记密码". */
     private static RetrievePasswordFragment retrieve(JtGameActivity host) {
-        click(accountLogin(host), "tv_forget_password");
+        click(openAccountLogin(host), "tv_forget_password");
         return waitForFragment(host, RetrievePasswordFragment.class);
     }
 

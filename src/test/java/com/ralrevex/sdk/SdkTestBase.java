@@ -201,12 +201,17 @@ public abstract class SdkTestBase {
     /** The login screen of the next started host: account login with these. */
     protected JtGameActivity accountLogin(String account, String password) {
         JtGameActivity host = startNext(JtGameActivity.class);
-        click(waitForFragment(host, MainFragment.class), "img_user_login");
-        AccountLoginFragment login = waitForFragment(host, AccountLoginFragment.class);
+        AccountLoginFragment login = openAccountLogin(host);
         type(login, "edt_username", account);
         type(login, "edt_password", password);
         click(login, "btn_login");
         return host;
+    }
+
+    /** The host's login screen -> account login. */
+    protected static AccountLoginFragment openAccountLogin(JtGameActivity host) {
+        click(waitForFragment(host, MainFragment.class), "img_user_login");
+        return waitForFragment(host, AccountLoginFragment.class);
     }
 
     /** Account login, then the welcome screen until loginSuccess. */
