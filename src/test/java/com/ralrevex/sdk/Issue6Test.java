@@ -10,11 +10,11 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ralrevex.example.ExampleGameActivity;
 import com.ralrevex.sdk.db.JtSdkDBHelper;
 import com.ralrevex.sdk.helper.JtLocalSaveHelper;
-import com.ralrevex.sdk.helper.JtSetSpAdapter;
 import com.ralrevex.sdk.ui.JtGameActivity;
 import com.ralrevex.sdk.ui.fragment.AccountLoginFragment;
 import com.ralrevex.sdk.ui.fragment.ChangePasswordFragment;
@@ -164,8 +164,10 @@ public class Issue6Test extends SdkTestBase {
         click(sp, "img_arrow_down");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = popup.getContentView().findViewById(ResourceUtil.getId(host, "jt_pop_list"));
-        assertTrue(list.getAdapter() instanceof JtSetSpAdapter);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("您最喜欢的明星是?",
+                ((TextView) row.findViewById(ResourceUtil.getId(host, "tv_item"))).getText().toString());
+        list.performItemClick(row, 2, 2);
         assertEquals("您最喜欢的明星是?", text(sp, "tv_sp_question"));
         assertFalse(popup.isShowing());
         click(sp, "btn_commit");

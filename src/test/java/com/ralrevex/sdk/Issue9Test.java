@@ -148,6 +148,10 @@ public class Issue9Test extends SdkTestBase {
                 url(open(uc, "img_vip_exclusive", UcVipExclusiveFragment.class), "jt_uc_webview"));
         UcMyMessageFragment messages = open(uc, "img_my_message", UcMyMessageFragment.class);
         waitFor(() -> (backend.url() + "/page/messages.html").equals(url(messages, "jt_uc_webview")));
+        ((JtJsInterface) shadowOf((WebView) view(messages, "jt_uc_webview")).getJavascriptInterface("Jtsdk"))
+                .setTitle("系统消息", "0");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("系统消息", text(messages, "tv_title"));
 
         uc.getSupportFragmentManager().popBackStackImmediate();
         click(centre, "btn_swtich_account");

@@ -2,7 +2,9 @@ package com.ralrevex.sdk.ui.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,10 +32,20 @@ public class UcMyMessageFragment extends UcBaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        ((TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_title"))).setText("我的消息");
+        final TextView tvTitle = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_title"));
+        tvTitle.setText("我的消息");
         final WebView webView = (WebView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_uc_webview"));
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new JtJsInterface(getmActivity(), new Handler()), "Jtsdk");
+        webView.addJavascriptInterface(new JtJsInterface(getmActivity(), new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // a page's title, as on the VIP centre page
+                String title = msg.getData().getString("title");
+                if (msg.what == 0 && !TextUtils.isEmpty(title)) {
+                    tvTitle.setText(title);
+                }
+            }
+        }), "Jtsdk");
         webView.setWebViewClient(new WebViewClient());
         Bundle data = getArguments();
         JtSdkApiManager.getInstance().callSdkOnIconClick(getmActivity(), data.getInt("sort"), data.getInt("hasDot"), "message", new JtRequestCallback() {

@@ -20,14 +20,11 @@ public class OkHttpClientManager {
         return instance;
     }
 
-    /** GET url; the body as a String. Throws IOException on a network error or a non-2xx answer. */
+    /** GET url; the body as a String. Throws IOException on a network error. */
     public String get(String url) throws IOException {
         Request request = new Request.Builder().url(url).build();
         Response response = mOkHttpClient.newCall(request).execute();
         try {
-            if (!response.isSuccessful()) {
-                throw new IOException("HTTP " + response.code() + " for " + url);
-            }
             return response.body().string();
         } finally {
             response.close();

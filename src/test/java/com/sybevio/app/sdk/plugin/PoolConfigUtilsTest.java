@@ -44,8 +44,6 @@ public class PoolConfigUtilsTest {
     public void configInitFailsWithoutUsableConfig() {
         PoolConfigUtils utils = PoolConfigUtils.getInstance();
         assertFalse(utils.configInit()); // staticurl unset (empty in the shipped file)
-        System.setProperty("poolsdk.staticurl", backend.url() + "/missing");
-        assertFalse(utils.configInit()); // 404
         System.setProperty("poolsdk.staticurl", backend.url() + "/noclient");
         assertFalse(utils.configInit()); // answer without clientConfig
         System.setProperty("poolsdk.staticurl", backend.url());

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a media plug-in that wraps an ad-attribution SDK, which can't be had here.
- * PoolProxyPlugin finds it by this class name; it records each call it gets (method name and
- * arguments) in CALLS, so tests can read what was forwarded.
+ * PoolProxyPlugin finds it by this class name; it records its init and login calls (method name
+ * and arguments) in CALLS, so tests can read what was forwarded; other calls do what
+ * PoolTypePlugin does.
  */
 package com.sybevio.app.sdk.plugin.type;
 
