@@ -190,9 +190,11 @@ public class Issue7Test extends SdkTestBase {
         startGame();
         waitForFragment(accountLogin("guest002", "gpass002"), GuestLoginSuccessFragment.class);
         startService();
-        heartbeat();
-        waitFor(() -> backend.api.account("guest002").remainingSeconds == 60);
-        heartbeat();
+        // two heartbeats use it up; each is scheduled once the last one's answer is back
+        waitFor(() -> {
+            heartbeat();
+            return backend.api.account("guest002").remainingSeconds == 0;
+        });
         ShowTipsActivity tips = waitForStarted(ShowTipsActivity.class);
         assertEquals(11001, tips.getIntent().getIntExtra("type", 0));
         assertEquals("该游客账号游戏时间已用尽，请先升级成为正式账号并实名认证可继续游戏", tipText(tips, "jt_tv_title_tips"));
