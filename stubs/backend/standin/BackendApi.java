@@ -179,7 +179,7 @@ public class BackendApi {
             case "retrievePasswordByUser":
                 a = named(p(p, "account"));
                 refuseIf(a.question.isEmpty(), 207, "该账号未设置密保");
-                return map("account", a.name, "question", a.question, "answer", a.answer);
+                return map("account", a.name, "question", a.question);
             case "changePasswordByAnswer":
                 a = named(p(p, "account"));
                 refuseIf(a.answer.isEmpty() || !a.answer.equals(p(p, "answer")), 208, "密保答案错误");

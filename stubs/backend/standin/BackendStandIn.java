@@ -1,16 +1,20 @@
 /*
  * Stand-in for the servers this SDK talks to, which can't be had here: the SDK's backend (accounts,
  * SMS codes, tokens, real-name, pay, icons, notices, gifts, service contacts, profile) and the pool
- * framework's static config host. A small HTTP server on 127.0.0.1 that tests and the example start
- * in-process on a free port. Calls to /sdk/<action> are answered by BackendApi from the request and
- * the state it keeps in memory; other paths are served as files from stubs/backend/static.
+ * framework's static config host. A small HTTPS server on 127.0.0.1 that tests and the example start
+ * in-process on a free port, with the key pair in the key store that javax.net.ssl.trustStore names
+ * (the build makes it, and the SDK trusts it in those runs). Calls to /sdk/<action> are answered by
+ * BackendApi from the request and the state it keeps in memory; other paths are served as files from
+ * stubs/backend/static.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,24 +24,43 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendStandIn {
     private static final Path STATIC_DIR = Paths.get("stubs", "backend", "static").toAbsolutePath().normalize();
 
-    private final HttpServer server;
+    private final HttpsServer server;
     public final BackendApi api = new BackendApi();
 
-    private BackendStandIn() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private BackendStandIn() throws IOException, GeneralSecurityException {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
         api.baseUrl = url();
     }
 
-    public static BackendStandIn start() throws IOException {
+    public static BackendStandIn start() throws IOException, GeneralSecurityException {
         return new BackendStandIn();
+    }
+
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
     }
 
     /** host:port, as the domain lookup hands it to the SDK */
@@ -46,7 +69,7 @@ public class BackendStandIn {
     }
 
     public String url() {
-        return "http://" + host();
+        return "https://" + host();
     }
 
     public void stop() {

@@ -89,7 +89,7 @@ public class JtSdk implements Isdk {
                 if (TextUtils.isEmpty(s)) {
                     JtLocalSaveHelper.getInstance().setDomainUrl("");
                 } else {
-                    JtLocalSaveHelper.getInstance().setDomainUrl("http://" + s);
+                    JtLocalSaveHelper.getInstance().setDomainUrl("https://" + s);
                 }
                 GameSDKHelper.init(activity);
 

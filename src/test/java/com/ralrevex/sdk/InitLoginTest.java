@@ -24,7 +24,7 @@ public class InitLoginTest extends SdkTestBase {
         ExampleGameActivity game = startGame();
         assertEquals("initSuccess", game.callbacks.get(0));
         JtLocalSaveHelper saved = JtLocalSaveHelper.getInstance();
-        assertEquals("http://" + backend.host(), saved.getDomainUrl());
+        assertEquals(backend.url(), saved.getDomainUrl());
         assertEquals(1, saved.getThemeType());
         assertEquals("/theme/icon.png", saved.getThemeIcon());
         assertEquals("/float/icon.png", saved.getFloatingIcon());
@@ -43,7 +43,7 @@ public class InitLoginTest extends SdkTestBase {
     }
 
     @Test
-    public void aSavedTokenLogsInByItselfAndAnUnknownOneIsCleared() {
+    public void aSavedTokenLogsInByItselfAndAnUnknownOneIsCleared() throws Exception {
         backend.api.addiction = false;
         register("player01", "secret01");
         final ExampleGameActivity game = startGame();
@@ -53,6 +53,9 @@ public class InitLoginTest extends SdkTestBase {
 
         JtSdk.getInstance().login(game);
         waitForFragment(startNext(JtGameActivity.class), LoginSuccessFragment.class);
+        // past the welcome delay, the login reaches the game on its main thread alone
+        Thread.sleep(2500);
+        assertFalse(game.callbacks.toString().contains("loginSuccess"));
         waitForCallback(game, "loginSuccess");
         assertFalse(token.equals(JtUtil.getSpLoginInfo(game, "token")));
 

@@ -89,6 +89,7 @@ public class Issue5Test extends SdkTestBase {
         assertTrue(popup.isShowing());
         ListView list = popup.getContentView().findViewById(ResourceUtil.getId(game, "jt_pop_list"));
         assertEquals(NUMBER, ((JtAccountInfo) list.getAdapter().getItem(0)).getAccount());
+        oneCountdownForTwoTaps(next, NUMBER);
     }
 
     // J6: empty fields, a number already registered, then a new number registered and logged in
@@ -100,6 +101,7 @@ public class Issue5Test extends SdkTestBase {
         JtGameActivity host = startNext(JtGameActivity.class);
         click(openMobileLogin(host), "ll_mobile_register");
         MobileRegisterFragment page = waitForFragment(host, MobileRegisterFragment.class);
+        oneCountdownForTwoTaps(page, "13700137000");
         ((CheckBox) view(page, "cb_hook")).setChecked(true);
         click(page, "btn_register");
         assertEquals("手机号码,密码,短信验证码不能为空!", lastToast());
@@ -152,6 +154,7 @@ public class Issue5Test extends SdkTestBase {
         game.startActivity(new Intent(game, JtGameActivity.class).putExtra("startType", 1));
         BindMobileFragment page = waitForFragment(startNext(JtGameActivity.class), BindMobileFragment.class);
         assertEquals("账号：player05", text(page, "tv_user"));
+        oneCountdownForTwoTaps(page, "13700137000");
 
         String code = requestCode(page, NUMBER);
         type(page, "edt_message_vcode", "1");

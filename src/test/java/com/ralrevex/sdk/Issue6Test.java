@@ -151,7 +151,7 @@ public class Issue6Test extends SdkTestBase {
         assertEquals("newpass01", JtSdkDBHelper.getInstance().getAccountInfoListDB(game).get(0).getPassword());
     }
 
-    // J11 secret question (startType 4), then J9 by secret question: shown, wrong answer tip, right -> new password
+    // J11 secret question (startType 4), then J9 by secret question: shown, wrong answer refused, right -> new password
     @Test
     public void aSetSecretQuestionRetrievesThePassword() {
         backend.api.addiction = false;
@@ -188,9 +188,15 @@ public class Issue6Test extends SdkTestBase {
         click(byAccount, "btn_next");
         RetrievePasswordBySpFragment bySp = waitForFragment(login, RetrievePasswordBySpFragment.class);
         assertEquals("您最喜欢的明星是?", text(bySp, "tv_problem"));
+        // the answer is checked by the backend when the new password is sent, not on the device
         type(bySp, "edt_answer", "别的明星");
         click(bySp, "btn_next");
-        assertEquals("密保答案错误!", lastToast());
+        RetrieveBackFragment back = waitForFragment(login, RetrieveBackFragment.class);
+        commit(back, "newpass01", "newpass01");
+        waitForToast("密保答案错误");
+        assertEquals("secret01", backend.api.account("player01").password);
+        click(back, "btn_back");
+        bySp = waitForFragment(login, RetrievePasswordBySpFragment.class);
         type(bySp, "edt_answer", "某明星");
         click(bySp, "btn_next");
         commit(waitForFragment(login, RetrieveBackFragment.class), "newpass01", "newpass01");
@@ -205,12 +211,11 @@ public class Issue6Test extends SdkTestBase {
         return waitForFragment(host, RetrievePasswordFragment.class);
     }
 
-    /** By mobile: the code requested (its countdown runs), entered, next. */
+    /** By mobile: the code requested (twice, one countdown runs), entered, next. */
     private void retrieveByMobile(JtGameActivity host) {
         click(retrieve(host), "ui_retrieve_mobile");
         final RetrievePasswordByMobileFragment byMobile = waitForFragment(host, RetrievePasswordByMobileFragment.class);
-        type(byMobile, "edt_mobile", MOBILE);
-        click(byMobile, "tv_get_vcode");
+        oneCountdownForTwoTaps(byMobile, MOBILE);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -85,7 +85,7 @@ public class Issue8Test extends SdkTestBase {
         pay(game, 6);
         WebView page = waitForStarted(JtPayWebActivity.class).findViewById(ResourceUtil.getId(game, "jt_uc_webview"));
         String url = shadowOf(page).getLastLoadedUrl();
-        String prefix = "http://" + backend.host() + "/pay/page.html?data=";
+        String prefix = backend.url() + "/pay/page.html?data=";
         assertTrue(url, url.startsWith(prefix));
         JSONObject data = new JSONObject(URLDecoder.decode(url.substring(prefix.length()), "UTF-8"));
         assertEquals("payer01", data.getString("account"));

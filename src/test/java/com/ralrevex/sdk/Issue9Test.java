@@ -104,8 +104,13 @@ public class Issue9Test extends SdkTestBase {
         assertEquals(ImageView.ScaleType.FIT_END, btn.getScaleType());
         assertEquals(right + btn.getWidth() / 2, lp.x);
 
+        // a logout mid-slide: the slide ends before the button is removed
+        touch(btn, MotionEvent.ACTION_UP, 250, y);
+        idleFor(3300);
+        assertTrue(btn.getTranslationX() > 0);
         JtSdk.getInstance().logout(game);
         shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1000);
         assertFalse(views(game).contains(root));
         assertTrue(game.callbacks.contains("logoutSuccess"));
     }
@@ -142,10 +147,12 @@ public class Issue9Test extends SdkTestBase {
         open(uc, "img_bind_phone", BindMobileFragment.class);
         assertEquals(backend.url() + "/page/anti_addiction.html",
                 url(open(uc, "img_antiaddiction", UcAntiAddictionFragment.class), "wv_antiddiction"));
-        assertEquals(backend.url() + "/page/vip.html",
-                url(open(uc, "jt_vip_center_btn", UcVipCenterFragment.class), "jt_uc_webview"));
-        assertEquals(backend.url() + "/page/vip_exclusive.html",
-                url(open(uc, "img_vip_exclusive", UcVipExclusiveFragment.class), "jt_uc_webview"));
+        UcVipCenterFragment vip = open(uc, "jt_vip_center_btn", UcVipCenterFragment.class);
+        assertEquals(backend.url() + "/page/vip.html", url(vip, "jt_uc_webview"));
+        staysOnItsSite(vip);
+        UcVipExclusiveFragment exclusive = open(uc, "img_vip_exclusive", UcVipExclusiveFragment.class);
+        assertEquals(backend.url() + "/page/vip_exclusive.html", url(exclusive, "jt_uc_webview"));
+        staysOnItsSite(exclusive);
         UcMyMessageFragment messages = open(uc, "img_my_message", UcMyMessageFragment.class);
         waitFor(() -> (backend.url() + "/page/messages.html").equals(url(messages, "jt_uc_webview")));
         ((JtJsInterface) shadowOf((WebView) view(messages, "jt_uc_webview")).getJavascriptInterface("Jtsdk"))
@@ -179,7 +186,7 @@ public class Issue9Test extends SdkTestBase {
         assertEquals("newpass9", backend.api.account(mobile).password);
     }
 
-    // J27: a guest gets the upgrade tip
+    // J27: a guest gets the upgrade tip; the centre opens without a float entry too
     @Test
     public void guestGetsTheUpgradeTip() {
         JtGameActivity host = loginByToken(call("quickRegister", "account", "guest0009", "password", "guest0009"));
@@ -187,6 +194,13 @@ public class Issue9Test extends SdkTestBase {
         UcAccountCenterFragment centre = userButton(host);
         click(centre, "img_bind_phone");
         assertEquals("您现在是游客状态，请先升级账号!", lastToast());
+
+        // the account centre with no float entry, as the guest welcome and real-name screens open it
+        FragmentActivity uc = centre.getActivity();
+        uc.getSupportFragmentManager().beginTransaction()
+                .replace(ResourceUtil.getId(uc, "content"), new UcAccountCenterFragment()).commitNow();
+        click(fragment(uc), "img_vip_exclusive");
+        assertTrue(fragment(uc) instanceof UcAccountCenterFragment);
     }
 
     // J28: the bridge registered as "Jtsdk" on the service page
@@ -252,6 +266,13 @@ public class Issue9Test extends SdkTestBase {
         // the welcome screen still delivers the login and closes (its timer must not outlive the test)
         waitFor(host::isFinishing);
         return centre;
+    }
+
+    /** The page's bridge stays with its own site: a link elsewhere is not opened in it. */
+    private void staysOnItsSite(Fragment page) {
+        WebView web = view(page, "jt_uc_webview");
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, backend.url() + "/page/service.html"));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page.html"));
     }
 
     /** Back on the account centre, a button, then the page it opens. */

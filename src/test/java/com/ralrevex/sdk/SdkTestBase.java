@@ -184,6 +184,30 @@ public abstract class SdkTestBase {
         return ((TextView) view(fragment, idName)).getText().toString();
     }
 
+    /** Taps the page's get-code label twice before either code is sent: one countdown runs, a tick a second. */
+    protected static void oneCountdownForTwoTaps(final Fragment page, String number) {
+        type(page, "edt_mobile", number);
+        view(page, "tv_get_vcode").performClick();
+        view(page, "tv_get_vcode").performClick();
+        waitFor(() -> text(page, "tv_get_vcode").endsWith("s"));
+        sleepThenIdle(800); // both codes are answered by now
+        long start = System.currentTimeMillis();
+        int before = Integer.parseInt(text(page, "tv_get_vcode").replace("s", ""));
+        sleepThenIdle(2500);
+        long elapsed = System.currentTimeMillis() - start;
+        int ticks = before - Integer.parseInt(text(page, "tv_get_vcode").replace("s", ""));
+        assertTrue(ticks + " ticks in " + elapsed + " ms", ticks <= elapsed / 1000 + 1);
+    }
+
+    private static void sleepThenIdle(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Calls a backend action for a test's setup; params are name, value pairs. */
     protected String call(String action, String... params) {
         Map<String, String> map = new HashMap<>();

@@ -70,7 +70,7 @@ public class GameSDKHelper {
                     JtLocalSaveHelper.getInstance().setFloatingLeftIcon(floatingLeftIcon);
                     JtLocalSaveHelper.getInstance().setFloatingRightIcon(floatingRightIcon);
                     JtLocalSaveHelper.getInstance().getJtCallback().initSuccess();
-                    String extras = json.optString("extras");
+                    String extras = json.optString("extras", "{}");
                     JSONObject jsonExtras = new JSONObject(extras);
                     boolean addiction = jsonExtras.optBoolean("addiction");//是否弹实名认证
                     boolean limitVisiterReg = jsonExtras.optBoolean("limitVisiterReg");//是否全局强制关闭游客注册

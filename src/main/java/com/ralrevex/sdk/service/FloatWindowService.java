@@ -449,6 +449,11 @@ public class FloatWindowService extends Service implements View.OnClickListener,
         if (!enable) {
             if (mView != null && mWindowManager != null) {
                 try {
+                    // A pending or running half-hide ends here, before the view is removed.
+                    if (mTranslateAnimation != null) {
+                        mTranslateAnimation.cancel();
+                        mTranslateAnimation = null;
+                    }
                     mWindowManager.removeView(mView);
 
                 } catch (Exception e) {
@@ -536,6 +541,7 @@ public class FloatWindowService extends Service implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         JtLog.d("FloatWindowService onDestroy");
+        hideFloatWindow();
     }
 
     @Override

@@ -107,6 +107,9 @@ public class BindMobileFragment extends BaseFragment {
     }
 
     private void doCountDownTime() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -89,61 +89,65 @@ public class LoginSuccessFragment extends BaseFragment {
 
 
     /**
-     * The task runs on the Timer's own background thread, not the main thread. Everything inside
-     * run() executes there.
+     * The task runs on the Timer's own background thread and hands its work to the main thread.
      */
     private void finishActivityDelay(int wait){
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                //自动显示悬浮窗
-                FloatWindowManager.getInstance().setEnable(true);
+                getmActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        //自动显示悬浮窗
+                        FloatWindowManager.getInstance().setEnable(true);
 
-                //标记登录已回调
-                JtLocalSaveHelper.getInstance().setLoginCallbacked(true);
+                        //标记登录已回调
+                        JtLocalSaveHelper.getInstance().setLoginCallbacked(true);
 
-                //执行登录成功回调
-                JtLocalSaveHelper.getInstance().getJtCallback().loginSuccess(JtUtil.getSpLoginInfo(getmActivity(),"token"));
-                JtRecordSdk.getInstance().uploadBehavi(getmActivity(),9,"回调登录","回调登陆成功给聚合层","底层SDK");
-                JtLocalSaveHelper.getInstance().setIsLogined(true);
+                        //执行登录成功回调
+                        JtLocalSaveHelper.getInstance().getJtCallback().loginSuccess(JtUtil.getSpLoginInfo(getmActivity(),"token"));
+                        JtRecordSdk.getInstance().uploadBehavi(getmActivity(),9,"回调登录","回调登陆成功给聚合层","底层SDK");
+                        JtLocalSaveHelper.getInstance().setIsLogined(true);
 
-                getmActivity().finish();
+                        getmActivity().finish();
 
-                // The notice is shown on the stored game activity, because this activity has just
-                // been finished.
-                final Activity activity=JtLocalSaveHelper.getInstance().getActivity();
-                if (null!=activity){
-                    JtSdkApiManager.getInstance().callSdkGetSysNotice(activity, new JtRequestCallback() {
-                        @Override
-                        public void onSuccess(Object response) {
-                            Gson gson=new Gson();
-                            String result=gson.toJson(response);
-                            try{
-                                  JSONObject data=new JSONObject(result);
-                                  String messageContent=data.optString("messageContent");
-                                  String messageTitle=data.optString("messageTitle");
-                                  JtLocalSaveHelper.getInstance().setNoticeTitle(messageTitle);
-                                  // The title is saved even when it is empty. ShowTipsActivity
-                                  // opens only when the content is not empty.
-                                  if (!TextUtils.isEmpty(messageContent)){
-                                      JtLocalSaveHelper.getInstance().setNoticeContent(messageContent);
-                                      Intent intent=new Intent(activity, ShowTipsActivity.class);
-                                      intent.putExtra("type",3);
-                                      activity.startActivity(intent);
-                                  }
-                            }catch (JSONException e){
-                                 e.printStackTrace();
-                            }
+                        // The notice is shown on the stored game activity, because this activity has just
+                        // been finished.
+                        final Activity activity=JtLocalSaveHelper.getInstance().getActivity();
+                        if (null!=activity){
+                            JtSdkApiManager.getInstance().callSdkGetSysNotice(activity, new JtRequestCallback() {
+                                @Override
+                                public void onSuccess(Object response) {
+                                    Gson gson=new Gson();
+                                    String result=gson.toJson(response);
+                                    try{
+                                          JSONObject data=new JSONObject(result);
+                                          String messageContent=data.optString("messageContent");
+                                          String messageTitle=data.optString("messageTitle");
+                                          JtLocalSaveHelper.getInstance().setNoticeTitle(messageTitle);
+                                          // The title is saved even when it is empty. ShowTipsActivity
+                                          // opens only when the content is not empty.
+                                          if (!TextUtils.isEmpty(messageContent)){
+                                              JtLocalSaveHelper.getInstance().setNoticeContent(messageContent);
+                                              Intent intent=new Intent(activity, ShowTipsActivity.class);
+                                              intent.putExtra("type",3);
+                                              activity.startActivity(intent);
+                                          }
+                                    }catch (JSONException e){
+                                         e.printStackTrace();
+                                    }
+                                }
+                                // A notice failure is ignored, and login has already been delivered by
+                                // this point.
+                                @Override
+                                public void onFailure(int code, String msg) {
+
+                                }
+                            });
                         }
-                        // A notice failure is ignored, and login has already been delivered by
-                        // this point.
-                        @Override
-                        public void onFailure(int code, String msg) {
-
-                        }
-                    });
-                }
+                    }
+                });
             }
         },wait);
     }

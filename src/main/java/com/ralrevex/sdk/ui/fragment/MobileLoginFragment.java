@@ -346,6 +346,9 @@ public class MobileLoginFragment extends BaseFragment{
      * 发送验证码后的倒计时
      */
     private void doCountDownTime() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The delay is 0 ms and the period is 1000 ms. The Timer thread only posts work, and every
         // view change runs on the UI thread.

@@ -225,6 +225,9 @@ public class MobileRegisterFragment extends BaseFragment {
     private int countDownTime = 60;
 
     private void doCountDownTime() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -62,10 +62,7 @@ public class RetrievePasswordBySpFragment extends BaseFragment {
             JtUtil.showTip(getmActivity(), "密保答案不能为空!");
             return;
         }
-        if(!answer.equals(JtLocalSaveHelper.getInstance().getAnswer())) {
-            JtUtil.showTip(getmActivity(), "密保答案错误!");
-            return;
-        }
+        JtLocalSaveHelper.getInstance().setAnswer(answer);//答案提交修改密码时由服务端校验
         JtLocalSaveHelper.getInstance().setRetrieveBackFrom(0);//记录找回来源
         FrameLayout contentLayout = getContentLayout();
         getmActivity().getSupportFragmentManager()

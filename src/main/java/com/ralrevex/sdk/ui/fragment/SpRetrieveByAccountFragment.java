@@ -78,13 +78,9 @@ public class SpRetrieveByAccountFragment extends BaseFragment {
                     //密保问题
                     String question = data.optString("question");
 
-                    //答案
-                    String answer = data.optString("answer");
-
                     //保存本地
                     JtLocalSaveHelper.getInstance().setRetrievePasswordByAccount(account);
                     JtLocalSaveHelper.getInstance().setQuestion(question);
-                    JtLocalSaveHelper.getInstance().setAnswer(answer);
                     JtLocalSaveHelper.getInstance().setRetrieveBackFrom(0);
                     //跳转到密保 找回界面
                     doRetrieveSecretProtectionFragment();

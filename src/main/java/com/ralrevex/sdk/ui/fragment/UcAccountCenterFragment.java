@@ -186,9 +186,9 @@ public class UcAccountCenterFragment extends UcBaseFragment {
 
     //判断会员专属是否显示
     private void initVipExclusive() {
-        // Only the "account" entry carries vipLinkUrl in ext. For any other code the row keeps its
-        // layout visibility.
-        if (floatInfo.getCode().equals("account")){
+        // Only the "account" entry carries vipLinkUrl in ext. With no entry or any other code the row
+        // keeps its layout visibility.
+        if (floatInfo != null && floatInfo.getCode().equals("account")){
             String ext = floatInfo.getExt().toString();
             try {
                 JSONObject extData = new JSONObject(ext);
@@ -330,8 +330,8 @@ public class UcAccountCenterFragment extends UcBaseFragment {
                 }
             } else if (v.getId() == imgVipExclusive.getId()) {
                 // The link is saved to the helper before the exclusive screen opens, so that
-                // screen can read it. A non-"account" entry does nothing here.
-                if (floatInfo.getCode().equals("account")){
+                // screen can read it. No entry or a non-"account" entry does nothing here.
+                if (floatInfo != null && floatInfo.getCode().equals("account")){
                     String ext = floatInfo.getExt().toString();
                     try {
                         JSONObject extData = new JSONObject(ext);

@@ -105,7 +105,7 @@ public class UcServiceFragment extends UcBaseFragment {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -3,6 +3,7 @@ package com.ralrevex.sdk.ui.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,13 +80,17 @@ public class UcVipCenterFragment extends UcBaseFragment {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         jtUcWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                // 只在本页面的站点内跳转,别的站点不能调用 Jtsdk 接口
+                Uri page = Uri.parse(JtLocalSaveHelper.getInstance().getVipCenter());
+                Uri target = Uri.parse(url);
+                return !(TextUtils.equals(target.getScheme(), page.getScheme())
+                        && TextUtils.equals(target.getAuthority(), page.getAuthority()));
             }
         });
     }
