@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** J1 init, J2 login. */
+/** Init and login. */
 public class InitLoginTest extends SdkTestBase {
 
     @Test

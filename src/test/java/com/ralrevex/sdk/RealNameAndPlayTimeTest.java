@@ -40,12 +40,12 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 
-/** J13 real-name, J14 guest upgrade, J16 anti-addiction page, J18 tips, J19 consent gate, J20 online time. */
-public class Issue7Test extends SdkTestBase {
+/** Real-name, guest upgrade, the anti-addiction page, tips, the consent gate and online time. */
+public class RealNameAndPlayTimeTest extends SdkTestBase {
     private static final String ADULT = "11010519491231002X";
     private static final String MINOR = idCard(LocalDate.now().minusYears(17).minusMonths(1));
 
-    // J13 1004: empty, wrong-length, refused ID -> tips; a valid one binds, calls back, closes
+    // Real-name from the game (1004): empty, wrong-length, refused ID -> tips; a valid one binds, calls back, closes
     @Test
     public void bindIdCardFromTheGame() {
         backend.api.addiction = false;
@@ -69,7 +69,7 @@ public class Issue7Test extends SdkTestBase {
         assertTrue(host.isFinishing());
     }
 
-    // J13 1005: back -> exit popup, confirm logs out; J18: then an ID on file for another account -> tips 1006
+    // Real-name at login (1005): back -> exit popup, confirm logs out; then an ID on file for another account -> tips 1006
     @Test
     public void realNameAtLogin() {
         register("player02", "secret02");
@@ -94,7 +94,7 @@ public class Issue7Test extends SdkTestBase {
         assertTrue(host.isFinishing());
     }
 
-    // J13 under 18, J16: login -> anti-addiction page (startType 1), button -> welcome; startType 8: button closes
+    // Real-name under 18: login -> anti-addiction page (startType 1), button -> welcome; startType 8: button closes
     @Test
     public void antiAddictionPage() {
         register("player03", "secret03");
@@ -114,7 +114,7 @@ public class Issue7Test extends SdkTestBase {
         assertTrue(page8.isFinishing());
     }
 
-    // J14, J13 guest -> 6: short or taken name refused; done -> formal, logs in with it, 1005 adult -> welcome
+    // Guest upgrade, real-name for a guest -> 6: short or taken name refused; done -> formal, logs in with it, 1005 adult -> welcome
     @Test
     public void guestUpgrade() {
         register("taken01", "secret01");
@@ -143,7 +143,7 @@ public class Issue7Test extends SdkTestBase {
         assertTrue(game.callbacks.contains("loginSuccess: " + backend.api.account("player09").token));
     }
 
-    // J18: code 223 at a token login -> tips 10007
+    // code 223 at a token login -> tips 10007
     @Test
     public void tipsAtLogin() {
         backend.api.hour = 12;
@@ -161,7 +161,7 @@ public class Issue7Test extends SdkTestBase {
         assertTrue(host.isFinishing());
     }
 
-    // J19: panel, links -> agreement page (7); agree -> stored, XG_GAME_ACTIVITY starts; next launch goes on
+    // panel, links -> agreement page (7); agree -> stored, XG_GAME_ACTIVITY starts; next launch goes on
     @Test
     public void consentGate() {
         JtEquityActivity gate = Robolectric.buildActivity(JtEquityActivity.class).setup().get();
@@ -181,7 +181,7 @@ public class Issue7Test extends SdkTestBase {
         assertGameStarted(Robolectric.buildActivity(JtEquityActivity.class).setup().get());
     }
 
-    // J20 guest: heartbeats count down; used up -> J18 tips 11001, back swallowed, button -> upgrade
+    // Online time, guest: heartbeats count down; used up -> tips 11001, back swallowed, button -> upgrade
     @Test
     public void guestTimeUsedUp() {
         backend.api.addiction = false;
@@ -205,7 +205,7 @@ public class Issue7Test extends SdkTestBase {
         waitForFragment(startNext(JtGameActivity.class), UpdateAccountFragment.class);
     }
 
-    // J20 minor: used up -> J18 tips 2 (stops JtService, back swallowed, button logs out, stops it);
+    // Online time, minor: used up -> tips 2 (stops JtService, back swallowed, button logs out, stops it);
     // next login, logged in elsewhere -> tips 2 with code 111
     @Test
     public void minorTimeUsedUpAndLoginElsewhere() {

@@ -36,11 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** J9 retrieve password, J10 change password, J11 secret question. */
-public class Issue6Test extends SdkTestBase {
+/** Retrieve password, change password and the secret question. */
+public class PasswordTest extends SdkTestBase {
     private static final String MOBILE = "13800138000";
 
-    // J9 by mobile: one account on the number -> RetrieveBackFragment -> new password -> logged in; old one refused
+    // Retrieve by mobile: one account on the number -> RetrieveBackFragment -> new password -> logged in; old one refused
     @Test
     public void oneAccountOnTheNumberGetsANewPasswordAndLogsIn() {
         backend.api.addiction = false;
@@ -64,7 +64,7 @@ public class Issue6Test extends SdkTestBase {
         waitForToast("账号或密码错误");
     }
 
-    // J9 by mobile: several accounts -> SelectUserFragment lists them; the one picked is reset and logs in
+    // Retrieve by mobile: several accounts -> SelectUserFragment lists them; the one picked is reset and logs in
     @Test
     public void severalAccountsOnTheNumberArePickedFrom() {
         backend.api.addiction = false;
@@ -86,7 +86,7 @@ public class Issue6Test extends SdkTestBase {
         assertEquals("secret01", backend.api.account("player01").password);
     }
 
-    // J9 by mobile: the number's own account has no password (221) -> SetPasswordFragment -> account login with it
+    // Retrieve by mobile: the number's own account has no password (221) -> SetPasswordFragment -> account login with it
     @Test
     public void aNumberWithoutPasswordSetsOneThenLogsIn() {
         backend.api.addiction = false;
@@ -105,7 +105,7 @@ public class Issue6Test extends SdkTestBase {
         waitForCallback(game, "loginSuccess");
     }
 
-    // J9 contact service: the backend's QQ, phone and group rows; an empty value hides its row
+    // Contact service: the backend's QQ, phone and group rows; an empty value hides its row
     @Test
     public void contactServiceShowsTheBackendsRows() {
         backend.api.services.put("玩家交流群", "");
@@ -123,7 +123,7 @@ public class Issue6Test extends SdkTestBase {
         assertEquals("客服电话：400-800-1234", text(service, "tv_service_mobile"));
     }
 
-    // J10 change password (startType 2): mismatch, short -> tip; wrong old -> backend's message; right -> logged in anew
+    // Change password (startType 2): mismatch, short -> tip; wrong old -> backend's message; right -> logged in anew
     @Test
     public void changePasswordChecksThenLogsInWithTheNewOne() {
         backend.api.addiction = false;
@@ -151,7 +151,7 @@ public class Issue6Test extends SdkTestBase {
         assertEquals("newpass01", JtSdkDBHelper.getInstance().getAccountInfoListDB(game).get(0).getPassword());
     }
 
-    // J11 secret question (startType 4), then J9 by secret question: shown, wrong answer refused, right -> new password
+    // Secret question (startType 4), then retrieve by secret question: shown, wrong answer refused, right -> new password
     @Test
     public void aSetSecretQuestionRetrievesThePassword() {
         backend.api.addiction = false;
@@ -204,7 +204,6 @@ public class Issue6Test extends SdkTestBase {
         assertEquals("newpass01", backend.api.account("player01").password);
     }
 
-    /** The login screen the SDK opened -> account login. */
     /** Account login -> "忘记密码". */
     private static RetrievePasswordFragment retrieve(JtGameActivity host) {
         click(openAccountLogin(host), "tv_forget_password");

@@ -32,8 +32,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** J5 SMS login, J6 mobile register, J7 one-tap login, J12 bind mobile. */
-public class Issue5Test extends SdkTestBase {
+/** SMS login, mobile register, one-tap login and bind mobile. */
+public class MobileLoginTest extends SdkTestBase {
     private static final String NUMBER = "13800138000";
 
     private static MobileLoginFragment openMobileLogin(JtGameActivity host) {
@@ -49,7 +49,7 @@ public class Issue5Test extends SdkTestBase {
         return backend.api.smsCode(number);
     }
 
-    // J5: short number, code and countdown, agreement page, wrong and right code, saved number offered next time
+    // short number, code and countdown, agreement page, wrong and right code, saved number offered next time
     @Test
     public void smsLoginSendsACodeAsksTheAgreementAndSavesTheNumber() {
         backend.api.addiction = false;
@@ -92,7 +92,7 @@ public class Issue5Test extends SdkTestBase {
         oneCountdownForTwoTaps(next, NUMBER);
     }
 
-    // J6: empty fields, a number already registered, then a new number registered and logged in
+    // empty fields, a number already registered, then a new number registered and logged in
     @Test
     public void mobileRegisterRegistersTheNumberAndLogsItIn() {
         backend.api.addiction = false;
@@ -119,7 +119,7 @@ public class Issue5Test extends SdkTestBase {
         assertEquals("secret02", backend.api.account(other).password);
     }
 
-    // J7: privacy not agreed -> consent page (operator label from the SIM), agree -> the device's number logs in
+    // privacy not agreed -> consent page (operator label from the SIM), agree -> the device's number logs in
     @Test
     public void oneTapLoginAsksConsentThenLogsTheDeviceNumberIn() {
         backend.api.addiction = false;
@@ -144,7 +144,7 @@ public class Issue5Test extends SdkTestBase {
         assertEquals(NUMBER, backend.api.account(NUMBER).mobile);
     }
 
-    // J12: bind mobile (startType 1) after a login: a wrong code is refused, the right one binds the number
+    // bind mobile (startType 1) after a login: a wrong code is refused, the right one binds the number
     @Test
     public void bindMobileBindsTheNumberToTheLoggedInAccount() {
         backend.api.addiction = false;

@@ -55,10 +55,10 @@ import java.util.List;
 
 import com.google.gson.JsonParser;
 
-/** J26 float button, J27 user centre, J28 the web pages' bridge. */
-public class Issue9Test extends SdkTestBase {
+/** The float button, the user centre and the web pages' bridge. */
+public class FloatButtonAndUserCentreTest extends SdkTestBase {
 
-    // J26: shown at the left edge after login, half-hidden, a tap loads 3 or 4 entries, an entry
+    // shown at the left edge after login, half-hidden, a tap loads 3 or 4 entries, an entry
     // opens the user centre, drag and snap, removed on logout
     @Test
     public void floatButton() {
@@ -115,7 +115,7 @@ public class Issue9Test extends SdkTestBase {
         assertTrue(game.callbacks.contains("logoutSuccess"));
     }
 
-    // J27: the float entries of a VIP account: account centre (profile, dot, every button), gifts, service
+    // the float entries of a VIP account: account centre (profile, dot, every button), gifts, service
     @Test
     public void userCentreFromTheFloatEntries() {
         ExampleGameActivity game = login(2);
@@ -166,7 +166,7 @@ public class Issue9Test extends SdkTestBase {
         assertTrue(uc.isFinishing());
     }
 
-    // J27: the welcome screen's user button (no entry); an SMS-login account sets its password
+    // the welcome screen's user button (no entry); an SMS-login account sets its password
     @Test
     public void welcomeUserButtonAndSetPassword() {
         String mobile = "13800000009";
@@ -186,7 +186,7 @@ public class Issue9Test extends SdkTestBase {
         assertEquals("newpass9", backend.api.account(mobile).password);
     }
 
-    // J27: a guest gets the upgrade tip; the centre opens without a float entry too
+    // a guest gets the upgrade tip; the centre opens without a float entry too
     @Test
     public void guestGetsTheUpgradeTip() {
         JtGameActivity host = loginByToken(call("quickRegister", "account", "guest0009", "password", "guest0009"));
@@ -203,7 +203,7 @@ public class Issue9Test extends SdkTestBase {
         assertTrue(fragment(uc) instanceof UcAccountCenterFragment);
     }
 
-    // J28: the bridge registered as "Jtsdk" on the service page
+    // the bridge registered as "Jtsdk" on the service page
     @Test
     public void webBridge() {
         ExampleGameActivity game = login(1);
@@ -317,9 +317,8 @@ public class Issue9Test extends SdkTestBase {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends View> T find(View root, String idName) {
-        return (T) root.findViewById(ResourceUtil.getId(root.getContext(), idName));
+        return root.findViewById(ResourceUtil.getId(root.getContext(), idName));
     }
 
     private static String url(Fragment fragment, String idName) {

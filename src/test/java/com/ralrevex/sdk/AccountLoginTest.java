@@ -42,10 +42,10 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
-/** J3 account login, J4 register, J8 routing after login, J15 agreement page, J17 welcome page. */
-public class Issue4Test extends SdkTestBase {
+/** Account login, register, routing after login, the agreement page and the welcome page. */
+public class AccountLoginTest extends SdkTestBase {
 
-    // J3: client checks, the backend's refusal, then login, welcome, saved account, callback, float button, notice
+    // client checks, the backend's refusal, then login, welcome, saved account, callback, float button, notice
     @Test
     public void accountLoginWelcomesSavesTheAccountAndShowsTheNotice() throws Exception {
         backend.api.addiction = false;
@@ -100,7 +100,7 @@ public class Issue4Test extends SdkTestBase {
         assertEquals("secret01", text(login, "edt_password"));
     }
 
-    // J4: suggested account, the agreement box, an existing account refused, then registered and logged in
+    // suggested account, the agreement box, an existing account refused, then registered and logged in
     @Test
     public void registerFillsTheSuggestedAccountNeedsTheAgreementAndLogsIn() {
         backend.api.addiction = false;
@@ -131,7 +131,7 @@ public class Issue4Test extends SdkTestBase {
         waitForCallback(game, "loginSuccess: " + backend.api.account(account).token);
     }
 
-    // J8: formal accounts: real-name needed, a minor with minutes left, a minor with none; the bindIdCard callback
+    // formal accounts: real-name needed, a minor with minutes left, a minor with none; the bindIdCard callback
     @Test
     public void formalAccountsAreRoutedByRealNameAndAge() throws Exception {
         backend.api.hour = 12;
@@ -160,7 +160,7 @@ public class Issue4Test extends SdkTestBase {
         waitFor(() -> "因您是未满16岁,今日登录时长已过,请明天再来!".equals(lastToast()));
     }
 
-    // J8: guests: prompted (addiction off, then on), and out of minutes
+    // guests: prompted (addiction off, then on), and out of minutes
     @Test
     public void guestsAreRoutedByTheAddictionSettingAndTheirMinutes() {
         backend.api.addiction = false;
@@ -179,7 +179,7 @@ public class Issue4Test extends SdkTestBase {
         waitForFragment(accountLogin(game, "guest002", "secret01"), LoginTimerOutFragment.class);
     }
 
-    // J15: opened directly (startType 7) back closes the activity; from the register screen back returns there
+    // opened directly (startType 7) back closes the activity; from the register screen back returns there
     @Test
     public void agreementPageShowsTheUrlAndGoesBack() {
         String url = backend.url() + "/page/service.html";
@@ -203,7 +203,7 @@ public class Issue4Test extends SdkTestBase {
         assertFalse(host.isFinishing());
     }
 
-    // J17: startType 9 shows the welcome for the logged-in account and delivers loginSuccess
+    // startType 9 shows the welcome for the logged-in account and delivers loginSuccess
     @Test
     public void welcomePageDeliversLoginSuccess() {
         backend.api.addiction = false;

@@ -37,8 +37,8 @@ import java.net.URLDecoder;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** J21 logout, J22 exit, J23 role info, J24 lifecycle, J25 pay. */
-public class Issue8Test extends SdkTestBase {
+/** Logout, exit, role info, lifecycle and pay. */
+public class GameCallsTest extends SdkTestBase {
 
     private ExampleGameActivity loggedIn(String account) {
         backend.api.addiction = false;
@@ -68,7 +68,7 @@ public class Issue8Test extends SdkTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName();
     }
 
-    // J25: 214 -> real-name screen for pay, then the pay page; a minor's limit (311) -> tips type 1; other -> a tip
+    // 214 -> real-name screen for pay, then the pay page; a minor's limit (311) -> tips type 1; other -> a tip
     @Test
     public void payOpensThePayPageOrTheScreenTheBackendsRefusalCallsFor() throws Exception {
         ExampleGameActivity game = loggedIn("payer01");
@@ -105,7 +105,7 @@ public class Issue8Test extends SdkTestBase {
         waitFor(() -> "充值金额错误".equals(lastToast()));
     }
 
-    // J25: a guest (210) -> the upgrade screen for pay
+    // a guest (210) -> the upgrade screen for pay
     @Test
     public void aGuestWhoPaysIsSentToUpgrade() {
         backend.api.addiction = false;
@@ -118,7 +118,7 @@ public class Issue8Test extends SdkTestBase {
         assertEquals(11002, upgrade.getArguments().getInt("type"));
     }
 
-    // J21: logout clears the token, hides the float button, tells the game and stops JtService
+    // logout clears the token, hides the float button, tells the game and stops JtService
     @Test
     public void logoutEndsTheSession() {
         final ExampleGameActivity game = loggedIn("leaver01");
@@ -134,7 +134,7 @@ public class Issue8Test extends SdkTestBase {
         assertEquals("", JtUtil.getSpLoginInfo(game, "token"));
     }
 
-    // J22: exit
+    // exit
     @Test
     public void exitReachesTheGame() {
         ExampleGameActivity game = startGame();
@@ -142,7 +142,7 @@ public class Issue8Test extends SdkTestBase {
         assertTrue(game.callbacks.contains("onExit"));
     }
 
-    // J23: role info records "created" (type 1) and "entered" (type 0)
+    // role info records "created" (type 1) and "entered" (type 0)
     @Test
     public void roleInfoIsRecorded() {
         ExampleGameActivity game = startGame();
@@ -156,7 +156,7 @@ public class Issue8Test extends SdkTestBase {
         assertTrue(ShadowLog.getLogsForTag("JtRecordSdk").get(size - 1).msg.contains("name=进入游戏"));
     }
 
-    // J24: the game's lifecycle reaches the SDK; onDestroy stops JtService
+    // the game's lifecycle reaches the SDK; onDestroy stops JtService
     @Test
     public void lifecycleRunsAndDestroyStopsTheService() {
         final ActivityController<ExampleGameActivity> controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
