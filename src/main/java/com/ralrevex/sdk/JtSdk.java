@@ -85,11 +85,11 @@ public class JtSdk implements Isdk {
         JtLocalSaveHelper.getInstance().setActivity(activity);
         JtDomain.getInstance().getDomain(2, new JtDomainCallback() {
             @Override
-            public void onResult(String s) {
-                if (TextUtils.isEmpty(s)) {
+            public void onResult(String host) {
+                if (TextUtils.isEmpty(host)) {
                     JtLocalSaveHelper.getInstance().setDomainUrl("");
                 } else {
-                    JtLocalSaveHelper.getInstance().setDomainUrl("https://" + s);
+                    JtLocalSaveHelper.getInstance().setDomainUrl("https://" + host);
                 }
                 GameSDKHelper.init(activity);
 

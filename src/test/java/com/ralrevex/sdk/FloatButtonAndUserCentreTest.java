@@ -74,7 +74,7 @@ public class FloatButtonAndUserCentreTest extends SdkTestBase {
 
         RecyclerView list = tap(root, 3);
         assertEquals(PixValue.dip.valueOf(130), find(root, "ll_uc_tab").getLayoutParams().width);
-        assertEquals("{}", JtLocalSaveHelper.getInstance().getAccountFxtInfo());
+        assertEquals("{}", JtLocalSaveHelper.getInstance().getAccountExtInfo());
         assertEquals("福利", ((TextView) find(entry(list, 1), "tv_float_name")).getText().toString());
         entry(list, 1).performClick();
         assertEquals("gift", ((FloatInfo) nextStarted().getSerializableExtra("floatInfo")).getCode());
@@ -82,7 +82,7 @@ public class FloatButtonAndUserCentreTest extends SdkTestBase {
         backend.api.account("player09").vipLevel = 1;
         tap(root, 4);
         assertEquals(PixValue.dip.valueOf(165), find(root, "ll_uc_tab").getLayoutParams().width);
-        assertTrue(JtLocalSaveHelper.getInstance().getAccountFxtInfo().contains("vip_exclusive.html"));
+        assertTrue(JtLocalSaveHelper.getInstance().getAccountExtInfo().contains("vip_exclusive.html"));
 
         int y = lp.y;
         touch(btn, MotionEvent.ACTION_DOWN, 10, y);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ralrevex.sdk.callback.JtRequestCallback;
+import com.ralrevex.sdk.common.base.Url;
 import com.ralrevex.sdk.common.bean.Constants;
 import com.ralrevex.sdk.common.bean.PayInfo;
 import com.ralrevex.sdk.http.JtSdkApiManager;
@@ -42,7 +44,7 @@ public class GameSDKHelper {
 
 
     public static void init(final Activity activity) {
-        if (activity.getApplicationInfo().targetSdkVersion > 22 && Build.VERSION.SDK_INT >= 23) {
+        if (activity.getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.SYSTEM_ALERT_WINDOW"}, 8);
         }
         JtSdkApiManager.getInstance().callSdkInit(activity, new JtRequestCallback() {
@@ -190,7 +192,7 @@ public class GameSDKHelper {
             ImageView btn = new ImageView(activity);
             btn.setImageResource(ResourceUtil.getDrawableId(activity, "jt_local_close"));
             btn.setScaleType(ImageView.ScaleType.FIT_XY);
-            btn.setBackgroundColor(0);
+            btn.setBackgroundColor(Color.TRANSPARENT);
             RelativeLayout.LayoutParams layoutParamsClose = new RelativeLayout.LayoutParams(50, 50);
             layoutParamsClose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 15);
             layoutParamsClose.topMargin = 30;
@@ -233,12 +235,12 @@ public class GameSDKHelper {
                     .setPrivacyMarginRight(30)//条款右边沿距父布局右边沿偏移量
                     .setPrivacyTextStart("登录即同意")//条款文字开始内容
                     .setProtocolText("<用户协议>")//用户协议文字
-                    .setProtocolLink("http://xy.agreements.example/userRegister.html")//用户协议跳转链接
+                    .setProtocolLink(Url.SDK_USER_ARGEEMENT)//用户协议跳转链接
                     .setProtocol2Text("<隐私政策>")//隐私政策文字
-                    .setProtocol2Link("http://xy.agreements.example/PrivacyProtocol.html")//隐私政策跳转链接
+                    .setProtocol2Link(Url.SDK_PRIVACY_POLICY)//隐私政策跳转链接
                     .setPrivacyTextEnd("授权获得本机号码")//条款文字结束内容
                     .setBackgroundImage("jt_local_bg")
-                    .setCheckBoxGravity(48)
+                    .setCheckBoxGravity(Gravity.TOP)
                     .setPrivacyState(JtLocalSaveHelper.getInstance().getIsLocalLoginUserArgee())
                     .setDialogMode(true, 270, 280, 0, 0, false)
                     .addCustomView(otherLoginRel, "order_btn",

@@ -100,6 +100,6 @@ public class JtJsInterface {
     @JavascriptInterface
     public String getVipHasInfo() {
         JtLog.d("调用了js,getVipHasInfo");
-        return JtLocalSaveHelper.getInstance().getAccountFxtInfo();
+        return JtLocalSaveHelper.getInstance().getAccountExtInfo();
     }
 }

@@ -61,8 +61,8 @@ public class JtLocalSaveHelper {
     private boolean isAddiction; //是否是防沉迷用户
     private int registerType;
 
-    private String sJtAppId;
-    private String sJtAppKey;
+    private String jtAppId;
+    private String jtAppKey;
     private String jtUcCode;
     private String jtOrderNo;
     private String jtOrderPayType;
@@ -138,11 +138,11 @@ public class JtLocalSaveHelper {
     }
 
     public void setJtAppId(String value) {
-        sJtAppId = value;
+        jtAppId = value;
     }
 
     public String getJtAppId() {
-        return sJtAppId;
+        return jtAppId;
     }
 
     public String getJtUcCode() {
@@ -153,12 +153,12 @@ public class JtLocalSaveHelper {
         jtUcCode = value;
     }
 
-    public void setsJtAppKey(String value) {
-        sJtAppKey = value;
+    public void setJtAppKey(String value) {
+        jtAppKey = value;
     }
 
     public String getJtAppKey() {
-        return sJtAppKey;
+        return jtAppKey;
     }
 
     public String getAdverLogo(){
@@ -566,10 +566,10 @@ public class JtLocalSaveHelper {
         return initLocalNumberLoginResult;
     }
 
-    public void setAccountFxtInfo(String str){
-        accountExtInfo =str;
+    public void setAccountExtInfo(String value){
+        accountExtInfo =value;
     }
-    public String getAccountFxtInfo(){
+    public String getAccountExtInfo(){
         return accountExtInfo;
     }
 

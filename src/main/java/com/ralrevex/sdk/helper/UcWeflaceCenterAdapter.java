@@ -29,15 +29,15 @@ public class UcWeflaceCenterAdapter extends ArrayAdapter<Gifts> {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "jt_item_gift"), parent, false);
         }
-        final Gifts gifts = getItem(position);
-        ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_name"))).setText(gifts.getName());
-        ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_content"))).setText(gifts.getContent());
-        ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_code"))).setText(gifts.getCode());
+        final Gifts gift = getItem(position);
+        ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_name"))).setText(gift.getName());
+        ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_content"))).setText(gift.getContent());
+        ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_code"))).setText(gift.getCode());
         Button btnCopy = (Button) convertView.findViewById(ResourceUtil.getId(context, "btn_gift_copy"));
         btnCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JtUtil.copy(gifts.getCode(), context);
+                JtUtil.copy(gift.getCode(), context);
                 JtUtil.showTip(context, context.getString(ResourceUtil.getStringId(context, "jt_get_gift_tips")));
             }
         });

@@ -115,8 +115,7 @@ public class FloatWindowService extends Service implements View.OnClickListener,
 
     private void setAdapter() {
         mFloatRV.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        FloatAdapter mFloatAdapter = new FloatAdapter();
-        mFloatRV.setAdapter(mFloatAdapter);
+        mFloatRV.setAdapter(new FloatAdapter());
     }
 
     private void getFloatIcon() {
@@ -161,8 +160,8 @@ public class FloatWindowService extends Service implements View.OnClickListener,
                         if (obj.optString("code").equals("account")) {
                             // The cast throws if ext is not a String, which ends the loop and
                             // skips saving the whole list.
-                            JtLocalSaveHelper.getInstance().setAccountFxtInfo((String) obj.opt("ext"));
-                            JtLog.d("extInfo ： " + JtLocalSaveHelper.getInstance().getAccountFxtInfo());
+                            JtLocalSaveHelper.getInstance().setAccountExtInfo((String) obj.opt("ext"));
+                            JtLog.d("extInfo ： " + JtLocalSaveHelper.getInstance().getAccountExtInfo());
                         }
                     }
 
@@ -191,10 +190,7 @@ public class FloatWindowService extends Service implements View.OnClickListener,
         JtLog.d("FloatWindowManager onClick");
         // Each click reloads the default icon and requests the icon list again.
         if (v.getId() == mFloatWindowImgBtn.getId()) {
-            String buttonUrl_def = JtLocalSaveHelper.getInstance().getFloatingIcon();
-            String baseUrl = "http://images.example";
-            String imgFull = baseUrl + buttonUrl_def;
-            Glide.with(this).load(imgFull).into(mFloatWindowImgBtn);
+            Glide.with(this).load("http://images.example" + JtLocalSaveHelper.getInstance().getFloatingIcon()).into(mFloatWindowImgBtn);
 
             getFloatIcon();
         }
@@ -309,11 +305,11 @@ public class FloatWindowService extends Service implements View.OnClickListener,
      */
     public void showFull() {
         mTranslateAnimation = ObjectAnimator.ofFloat(mFloatWindowImgBtn, "translationX",
-                new float[]{mFloatWindowImgBtn.getTranslationX(), 0});
+                mFloatWindowImgBtn.getTranslationX(), 0);
         mTranslateAnimation.setDuration(200).setStartDelay(0);
         mTranslateAnimation.start();
         mTranslateAnimation.addListener(this);
-        hideHalfDelay(500);
+        hideHalfDelay(DELAY_TIME_ACTION);
     }
 
 //    初始化mView，注册layoutParams
@@ -352,7 +348,7 @@ public class FloatWindowService extends Service implements View.OnClickListener,
         //根据版本来定义Type
         if (getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mParams.type = 2038;
+                mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
@@ -521,18 +517,18 @@ public class FloatWindowService extends Service implements View.OnClickListener,
         // Only an x exactly equal to contentX slides left; any other x slides right.
         int currentX = mParams.x;
         // 半隐藏动画固定延迟 3000ms 开始
-        int mHideDelayTime = 3000;
+        int hideDelayTime = 3000;
         if (currentX == contentX) {
             JtLog.d("左移");
             mTranslateAnimation = ObjectAnimator.ofFloat(mFloatWindowImgBtn, "translationX",
-                    new float[]{0, 0 - mFloatWindowImgBtn.getMeasuredWidth() / 2});
+                    0, -mFloatWindowImgBtn.getMeasuredWidth() / 2);
         } else {
             JtLog.d("右移");
             mTranslateAnimation = ObjectAnimator.ofFloat(mFloatWindowImgBtn, "translationX",
-                    new float[]{0, mFloatWindowImgBtn.getMeasuredWidth() / 2});
+                    0, mFloatWindowImgBtn.getMeasuredWidth() / 2);
         }
 
-        mTranslateAnimation.setDuration(500).setStartDelay(mHideDelayTime);
+        mTranslateAnimation.setDuration(500).setStartDelay(hideDelayTime);
         mTranslateAnimation.start();
         mTranslateAnimation.addListener(this);
     }

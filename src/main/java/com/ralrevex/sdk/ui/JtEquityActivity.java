@@ -101,41 +101,41 @@ public class JtEquityActivity extends Activity {
 
         //获取到TextView控件
         TextView jtTv2 = (TextView) findViewById(ResourceUtil.getId(this, "jt_tv2"));
-        SpannableString sp1 = new SpannableString("1. 请您在使用游戏前，仔细阅读并同意完整版《用户注册协议》和《用户隐私政策》，特别是其中的加粗条款。以使了解我们收集、使用、共享、存储信息的情况，以及对信息的保护措施。");
+        SpannableString agreementText = new SpannableString("1. 请您在使用游戏前，仔细阅读并同意完整版《用户注册协议》和《用户隐私政策》，特别是其中的加粗条款。以使了解我们收集、使用、共享、存储信息的情况，以及对信息的保护措施。");
 
         //设置ForegroundColorSpan,蓝色字体
-        ForegroundColorSpan one = new ForegroundColorSpan(Color.parseColor("#609DFF"));
+        ForegroundColorSpan userAgreementColor = new ForegroundColorSpan(Color.parseColor("#609DFF"));
 
-        ForegroundColorSpan three = new ForegroundColorSpan(Color.parseColor("#609DFF"));
+        ForegroundColorSpan privacyPolicyColor = new ForegroundColorSpan(Color.parseColor("#609DFF"));
 
 
-        // Offsets are char indexes into sp1. 22..30 covers 《用户注册协议》 with both brackets (22 through
+        // Offsets are char indexes into agreementText. 22..30 covers 《用户注册协议》 with both brackets (22 through
         // 29, end exclusive), and 31..39 covers 《用户隐私政策》. Any change to the text must move these
         // offsets and the clickable spans below.
-        sp1.setSpan(one, 22, 30, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        sp1.setSpan(three, 31, 39, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        agreementText.setSpan(userAgreementColor, 22, 30, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        agreementText.setSpan(privacyPolicyColor, 31, 39, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         //设置单击事件
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userAgreementClick = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 doUserArgee("http://agreement.example/userRegister.html");
             }
         };
 
-        ClickableSpan clickableSpan3 = new ClickableSpan() {
+        ClickableSpan privacyPolicyClick = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 doUserArgee("http://agreement.example/PrivacyProtocol.html");
             }
         };
 
-        sp1.setSpan(clickableSpan1, 22, 30, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        sp1.setSpan(clickableSpan3, 31, 39, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        agreementText.setSpan(userAgreementClick, 22, 30, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        agreementText.setSpan(privacyPolicyClick, 31, 39, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         //开始响应点击事件
         jtTv2.setMovementMethod(LinkMovementMethod.getInstance());
-        jtTv2.setText(sp1);
+        jtTv2.setText(agreementText);
 
         setEquityView();
     }

@@ -57,7 +57,7 @@ public class JtGameUcActivity extends FragmentActivity {
         // the icon list is not loaded yet: an account entry from what the login stored
         FloatInfo info = new FloatInfo();
         info.setCode("account");
-        String ext = JtLocalSaveHelper.getInstance().getAccountFxtInfo();
+        String ext = JtLocalSaveHelper.getInstance().getAccountExtInfo();
         info.setExt(ext == null ? "{}" : ext);
         return info;
     }

@@ -87,7 +87,7 @@ public class AccountRegisterFragment extends BaseFragment {
                     JSONObject data = new JSONObject(gson.toJson(o));
                     account = data.optString("account");
                     password = data.optString("password");
-                    if (!android.text.TextUtils.isEmpty(account)) {
+                    if (!TextUtils.isEmpty(account)) {
                         edtUserName.setText(account);
                         edtPassWord.setText(password);
                         cbPassWord.setChecked(true);
@@ -141,7 +141,7 @@ public class AccountRegisterFragment extends BaseFragment {
             } else if (v.getId() == llMobileRegister.getId()) {
                 doMobileRegister();
             } else if (v.getId() == llContactService.getId()) {
-                doUserRegister();
+                doContactService();
             } else if (v.getId() == llUserlogin.getId()) {
                 doUserLogin();
             } else if (v.getId() == tvPrivacyPolicy.getId()) {
@@ -225,7 +225,7 @@ public class AccountRegisterFragment extends BaseFragment {
     }
 
 
-    private void doUserRegister() {
+    private void doContactService() {
         FrameLayout contentLayout = getContentLayout();
         getmActivity().getSupportFragmentManager().beginTransaction()
                 .replace(contentLayout.getId(), new ContactServiceFragment()).addToBackStack(null).commit();

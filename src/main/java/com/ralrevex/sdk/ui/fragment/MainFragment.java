@@ -124,11 +124,11 @@ public class MainFragment extends BaseFragment {
         JtLocalSaveHelper.getInstance().setRegisterType(1); //设置注册类型
         final String account;
         final String password;
-        String unRegisterAccount = JtUtil.getQuickRegisterInfo(getmActivity(), "account");
-        String unRegisterPassword = JtUtil.getQuickRegisterInfo(getmActivity(), "password");
+        String savedAccount = JtUtil.getQuickRegisterInfo(getmActivity(), "account");
+        String savedPassword = JtUtil.getQuickRegisterInfo(getmActivity(), "password");
         // Saved credentials are reused only when both account and password are non-empty;
         // otherwise both are regenerated.
-        if (!TextUtils.isEmpty(unRegisterAccount) && !TextUtils.isEmpty(unRegisterPassword)) {
+        if (!TextUtils.isEmpty(savedAccount) && !TextUtils.isEmpty(savedPassword)) {
             account = JtUtil.getQuickRegisterInfo(getmActivity(), "account");
             password = JtUtil.getQuickRegisterInfo(getmActivity(), "password");
         } else {

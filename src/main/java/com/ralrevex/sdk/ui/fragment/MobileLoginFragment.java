@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -275,8 +274,7 @@ public class MobileLoginFragment extends BaseFragment{
             return window;
         }
 
-        LayoutInflater mLayoutInflater = getmActivity().getLayoutInflater();
-        View popView = mLayoutInflater.inflate(ResourceUtil.getLayoutId(getmActivity(),"jt_popwin_list_layout"),null);
+        View popView = getmActivity().getLayoutInflater().inflate(ResourceUtil.getLayoutId(getmActivity(),"jt_popwin_list_layout"),null);
         window = new PopupWindow(popView);
 
         ListView popListView = (ListView)popView.findViewById(ResourceUtil.getId(getmActivity(),"jt_pop_list"));

@@ -35,7 +35,7 @@ public class UcAccountCenterFragment extends UcBaseFragment {
     private ImageView imgAntiAddiction;
     private ImageView imgSafeLevel;
     private TextView tvAccount;
-    private Button imgSwitchAccount;
+    private Button btnSwitchAccount;
     private ImageView imgChangePassword;
     private ImageView imgSetSp;
     private String account;
@@ -76,7 +76,7 @@ public class UcAccountCenterFragment extends UcBaseFragment {
         imgSafeLevel = view.findViewById(ResourceUtil.getId(getmActivity(), "img_safe_level"));
 
         tvAccount = view.findViewById(ResourceUtil.getId(getmActivity(), "tv_account"));
-        imgSwitchAccount = view.findViewById(ResourceUtil.getId(getmActivity(), "btn_swtich_account"));
+        btnSwitchAccount = view.findViewById(ResourceUtil.getId(getmActivity(), "btn_swtich_account"));
         imgChangePassword = view.findViewById(ResourceUtil.getId(getmActivity(), "img_change_password"));
         imgSetSp = view.findViewById(ResourceUtil.getId(getmActivity(), "img_set_sp"));
         tvSetOrUpdate = view.findViewById(ResourceUtil.getId(getmActivity(), "tv_set_or_update"));
@@ -250,7 +250,7 @@ public class UcAccountCenterFragment extends UcBaseFragment {
         imgBindPhone.setOnClickListener(mOnClickListener);
         imgVipExclusive.setOnClickListener(mOnClickListener);
         imgChangePassword.setOnClickListener(mOnClickListener);
-        imgSwitchAccount.setOnClickListener(mOnClickListener);
+        btnSwitchAccount.setOnClickListener(mOnClickListener);
         imgSetSp.setOnClickListener(mOnClickListener);
         vipCenterBtn.setOnClickListener(mOnClickListener);
         // Login state is cached in fields here and read later by the click handler; onResume
@@ -354,7 +354,7 @@ public class UcAccountCenterFragment extends UcBaseFragment {
                 }else if(tvSetOrUpdate.getText().equals("设置密码")){
                         setPassword();
                 }
-            } else if (v.getId() == imgSwitchAccount.getId()) {
+            } else if (v.getId() == btnSwitchAccount.getId()) {
                 doSwitchAccount();
             } else if (v.getId() == imgSetSp.getId()) {
                 // isGuest values other than 0 and 1 do nothing here.

@@ -35,8 +35,8 @@ public class UcSetPasswordFragment extends UcBaseFragment {
     public void initView(View contentRootView) {
         super.initView(contentRootView);
         btn_commit = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_commit"));
-        edt_again_password = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_new_password"));
-        edt_new_password = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_again_password"));
+        edt_new_password = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_new_password"));
+        edt_again_password = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_again_password"));
 
         btn_commit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,21 +47,21 @@ public class UcSetPasswordFragment extends UcBaseFragment {
     }
 
     private void doCommit() {
-        final String password = edt_new_password.getText().toString().trim();
         final String againPassword = edt_again_password.getText().toString().trim();
-        if (checkPassword(password) && checkPassword(againPassword)) {
-            if (!password.equals(againPassword)) {
+        final String password = edt_new_password.getText().toString().trim();
+        if (checkPassword(againPassword) && checkPassword(password)) {
+            if (!againPassword.equals(password)) {
                 JtUtil.showTip(getmActivity(), "两次密码不一样!");
                 return;
             }
             //执行设置密码操作
             final String account = JtLocalSaveHelper.getInstance().getLoginAccount();
-            JtSdkApiManager.getInstance().callSdkSetPassword(getmActivity(), account, againPassword, new JtRequestCallback() {
+            JtSdkApiManager.getInstance().callSdkSetPassword(getmActivity(), account, password, new JtRequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
 
                     // 设置密码成功后跳转到登录
-                    doAccountLogin(account, againPassword);
+                    doAccountLogin(account, password);
 
                 }
 
@@ -77,11 +77,11 @@ public class UcSetPasswordFragment extends UcBaseFragment {
     /**
      * 修改密码成功后跳转到登录
      */
-    private void doAccountLogin(String account, String againPassword) {
+    private void doAccountLogin(String account, String password) {
         // 保存当前账号密码
         JtUtil.setSpLoginInfo(getmActivity(), "account", account);
-        JtUtil.setSpLoginInfo(getmActivity(), "password", againPassword);
-        JtSdkDBHelper.getInstance().insertOrUpdateDB(getmActivity(),account,againPassword,-1);
+        JtUtil.setSpLoginInfo(getmActivity(), "password", password);
+        JtSdkDBHelper.getInstance().insertOrUpdateDB(getmActivity(),account,password,-1);
         FrameLayout contentLayout = getContentLayout();
         JtLocalSaveHelper.getInstance().setChangePasswordJump(true);
         getmActivity().getSupportFragmentManager().beginTransaction()

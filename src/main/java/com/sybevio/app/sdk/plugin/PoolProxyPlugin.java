@@ -92,15 +92,15 @@ public class PoolProxyPlugin {
 
 	}
 
-	public void init(Activity paramActivity) {
+	public void init(Activity activity) {
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("init", paramTypes, params);
 	}
 
-	public void login(Activity paramActivity, String paramCustom) {
+	public void login(Activity activity, String custom) {
 		Class[] paramTypes = new Class[] { Activity.class, String.class };
-		Object[] params = new Object[] { paramActivity, paramCustom };
+		Object[] params = new Object[] { activity, custom };
 		invokeMethod("login", paramTypes, params);
 	}
 
@@ -120,9 +120,9 @@ public class PoolProxyPlugin {
 
 	}
 
-	public void startCreateOrder(Activity paramActivity, PoolPayInfo poolPayInfo) {
+	public void startCreateOrder(Activity activity, PoolPayInfo poolPayInfo) {
 		Class[] paramTypes = new Class[] { Activity.class, PoolPayInfo.class };
-		Object[] params = new Object[] { paramActivity, poolPayInfo };
+		Object[] params = new Object[] { activity, poolPayInfo };
 		invokeMethod("startCreateOrder", paramTypes, params);
 	}
 
@@ -150,9 +150,9 @@ public class PoolProxyPlugin {
 
 	}
 
-	public void onCreate(Activity paramActivity, Bundle savedInstanceState) {
+	public void onCreate(Activity activity, Bundle savedInstanceState) {
 		Class[] paramTypes = new Class[] { Activity.class, Bundle.class };
-		Object[] params = new Object[] { paramActivity, savedInstanceState };
+		Object[] params = new Object[] { activity, savedInstanceState };
 		invokeMethod("onCreate", paramTypes, params);
 
 	}
@@ -165,45 +165,45 @@ public class PoolProxyPlugin {
 
 	}
 
-	public void onStop(Activity paramActivity) {
+	public void onStop(Activity activity) {
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("onStop", paramTypes, params);
 	}
 
-	public void onResume(Activity paramActivity) {
+	public void onResume(Activity activity) {
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("onResume", paramTypes, params);
 	}
 
-	public void onPause(Activity paramActivity) {
+	public void onPause(Activity activity) {
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("onPause", paramTypes, params);
 	}
 
-	public void onStart(Activity paramActivity) {
+	public void onStart(Activity activity) {
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("onStart", paramTypes, params);
 	}
 
-	public void onRestart(Activity paramActivity) {
+	public void onRestart(Activity activity) {
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("onRestart", paramTypes, params);
 	}
 
-	public void onDestroy(Activity paramActivity) {
+	public void onDestroy(Activity activity) {
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("onDestroy", paramTypes, params);
 	}
 
-	public void onNewIntent(Activity paramActivity, Intent paramIntent) {
+	public void onNewIntent(Activity activity, Intent intent) {
 		Class[] paramTypes = new Class[] { Activity.class, Intent.class };
-		Object[] params = new Object[] { paramActivity, paramIntent };
+		Object[] params = new Object[] { activity, intent };
 		invokeMethod("onNewIntent", paramTypes, params);
 	}
 
@@ -215,27 +215,27 @@ public class PoolProxyPlugin {
 
 	}
 
-	public void onConfigurationChanged(Configuration paramConfiguration) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		Class[] paramTypes = new Class[] { Configuration.class };
-		Object[] params = new Object[] { paramConfiguration };
+		Object[] params = new Object[] { newConfig };
 		invokeMethod("onConfigurationChanged", paramTypes, params);
 	}
 
-	public void onSaveInstanceState(Bundle paramBundle) {
+	public void onSaveInstanceState(Bundle outState) {
 		Class[] paramTypes = new Class[] { Bundle.class };
-		Object[] params = new Object[] { paramBundle };
+		Object[] params = new Object[] { outState };
 		invokeMethod("onSaveInstanceState", paramTypes, params);
 	}
 
-	public void onRestoreInstanceState(Bundle paramBundle) {
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		Class[] paramTypes = new Class[] { Bundle.class };
-		Object[] params = new Object[] { paramBundle };
+		Object[] params = new Object[] { savedInstanceState };
 		invokeMethod("onRestoreInstanceState", paramTypes, params);
 	}
 
-	public void onWindowFocusChanged(boolean paramBoolean) {
+	public void onWindowFocusChanged(boolean hasFocus) {
 		Class[] paramTypes = new Class[] { boolean.class };
-		Object[] params = new Object[] { paramBoolean };
+		Object[] params = new Object[] { hasFocus };
 		invokeMethod("onWindowFocusChanged", paramTypes, params);
 	}
 
@@ -285,71 +285,71 @@ public class PoolProxyPlugin {
 
 	}
 
-	public void logout(Activity paramActivity) {
+	public void logout(Activity activity) {
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("logout", paramTypes, params);
 	}
 
-	public void switchAccount(Activity paramActivity) {
+	public void switchAccount(Activity activity) {
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("switchAccount", paramTypes, params);
 	}
 
-	public void submitRoleData(Activity paramActivity, PoolRoleInfo poolRoleInfo) {
+	public void submitRoleData(Activity activity, PoolRoleInfo poolRoleInfo) {
 		Class[] paramTypes = new Class[] { Activity.class, PoolRoleInfo.class };
-		Object[] params = new Object[] { paramActivity, poolRoleInfo };
+		Object[] params = new Object[] { activity, poolRoleInfo };
 		invokeMethod("submitRoleData", paramTypes, params);
 	}
 
-	public void openChannelCenter(Activity paramActivity) {
+	public void openChannelCenter(Activity activity) {
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("openChannelCenter", paramTypes, params);
 	}
 
-	public void openForum(Activity paramActivity) {
+	public void openForum(Activity activity) {
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("openForum", paramTypes, params);
 	}
 
-	public void switchAccount(Activity paramActivity, String paramCustom) {
+	public void switchAccount(Activity activity, String custom) {
 		Class[] paramTypes = new Class[] { Activity.class, String.class };
-		Object[] params = new Object[] { paramActivity, paramCustom };
+		Object[] params = new Object[] { activity, custom };
 		invokeMethod("switchAccount", paramTypes, params);
 	}
 
-	public void trackEvent(Context paramContext, String paramString, Map<String, Object> paramMap) {
+	public void trackEvent(Context context, String eventName, Map<String, Object> paramMap) {
 		Class[] paramTypes = new Class[] { Context.class, String.class, Map.class };
-		Object[] params = new Object[] { paramContext, paramString, paramMap };
+		Object[] params = new Object[] { context, eventName, paramMap };
 		invokeMethod("trackEvent", paramTypes, params);
 	}
 
-	public void trackEventToNebula(Context context, String paramString, Map<String, Object> paramMap) {
+	public void trackEventToNebula(Context context, String eventName, Map<String, Object> paramMap) {
 
 		Class[] paramTypes = new Class[] { Context.class, String.class, Map.class };
-		Object[] params = new Object[] { context, paramString, paramMap };
+		Object[] params = new Object[] { context, eventName, paramMap };
 		invokeMethod("trackEventToNebula", paramTypes, params);
 
 	}
 
-	public void showExitDialog(Activity paramActivity) {
+	public void showExitDialog(Activity activity) {
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("showExitDialog", paramTypes, params);
 	}
 
-	public void exitGame(Activity paramActivity) {
+	public void exitGame(Activity activity) {
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("exitGame", paramTypes, params);
 	}
 
-	public void expansionInterface(Activity paramActivity, String paramCustom) {
+	public void expansionInterface(Activity activity, String custom) {
 		Class[] paramTypes = new Class[] { Activity.class, String.class };
-		Object[] params = new Object[] { paramActivity, paramCustom };
+		Object[] params = new Object[] { activity, custom };
 		invokeMethod("expansionInterface", paramTypes, params);
 	}
 
@@ -361,18 +361,18 @@ public class PoolProxyPlugin {
 
 	}
 
-	public void getAreaListAndMatches(Activity paramActivity) {
+	public void getAreaListAndMatches(Activity activity) {
 
 		Class[] paramTypes = new Class[] { Activity.class };
-		Object[] params = new Object[] { paramActivity };
+		Object[] params = new Object[] { activity };
 		invokeMethod("getAreaListAndMatches", paramTypes, params);
 
 	}
 
-	public void setMatchArea(Activity paramActivity, String matchesKey) {
+	public void setMatchArea(Activity activity, String matchesKey) {
 
 		Class[] paramTypes = new Class[] { Activity.class, String.class };
-		Object[] params = new Object[] { paramActivity, matchesKey };
+		Object[] params = new Object[] { activity, matchesKey };
 		invokeMethod("setMatchArea", paramTypes, params);
 
 	}

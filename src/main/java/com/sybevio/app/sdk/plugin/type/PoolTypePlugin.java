@@ -303,9 +303,9 @@ public class PoolTypePlugin {
 
     /**
      * 通知 SDK 进行 Application 初始化
-     * @param activity
+     * @param application
      */
-    public void applicationStart(Application activity){}
+    public void applicationStart(Application application){}
 
     /**
      * 获取切磋车信息
@@ -327,7 +327,7 @@ public class PoolTypePlugin {
      * @param funcName 调用接口名称
      * @param params 参数集合
      */
-    public void callFunc(String funcName, java.util.Map<Object,Object> params){
+    public void callFunc(String funcName, Map<Object,Object> params){
     }
 
     /**
@@ -335,6 +335,6 @@ public class PoolTypePlugin {
      * @param funcName 接口名称
      * @param params 参数
      */
-    public void callFunction(String funcName, java.util.Map<Object,Object> params){
+    public void callFunction(String funcName, Map<Object,Object> params){
     }
 }
