@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ralrevex.example.ExampleGameActivity;
+import com.ralrevex.sdk.common.bean.Constants;
 import com.ralrevex.sdk.db.JtSdkDBHelper;
 import com.ralrevex.sdk.service.JtService;
 import com.ralrevex.sdk.ui.JtGameActivity;
@@ -138,7 +139,7 @@ public class AccountLoginTest extends SdkTestBase {
         register("nameless", "secret01");
         ExampleGameActivity game = startGame();
         JtGameActivity host = accountLogin(game, "nameless", "secret01");
-        assertEquals(1005, waitForFragment(host, BindIdCardFragment.class).getArguments().getInt("type"));
+        assertEquals(Constants.LOGIN_TO_BIND_IDCARD, waitForFragment(host, BindIdCardFragment.class).getArguments().getInt("type"));
         waitForCallback(game, "bindIdCard: {\"isRealName\":false}");
 
         LocalDate birth = LocalDate.now().minusYears(17).minusMonths(1);

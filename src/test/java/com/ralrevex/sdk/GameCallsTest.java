@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralrevex.example.ExampleGameActivity;
+import com.ralrevex.sdk.common.bean.Constants;
 import com.ralrevex.sdk.common.bean.GameRoleInfo;
 import com.ralrevex.sdk.common.bean.PayInfo;
 import com.ralrevex.sdk.service.JtService;
@@ -75,7 +76,7 @@ public class GameCallsTest extends SdkTestBase {
         pay(game, 6);
         JtGameActivity host = waitForStarted(JtGameActivity.class);
         BindIdCardFragment bind = waitForFragment(host, BindIdCardFragment.class);
-        assertEquals(1003, bind.getArguments().getInt("type"));
+        assertEquals(Constants.PAY_TO_BIND_IDCARD, bind.getArguments().getInt("type"));
         type(bind, "edt_name", "张三");
         type(bind, "edt_idcard", "11010519491231002X");
         click(bind, "btn_commit");
@@ -115,7 +116,7 @@ public class GameCallsTest extends SdkTestBase {
         waitForFragment(startNext(JtGameActivity.class), GuestLoginSuccessFragment.class);
         pay(game, 6);
         UpdateAccountFragment upgrade = waitForFragment(waitForStarted(JtGameActivity.class), UpdateAccountFragment.class);
-        assertEquals(11002, upgrade.getArguments().getInt("type"));
+        assertEquals(Constants.PAY_TIME_TO_UA, upgrade.getArguments().getInt("type"));
     }
 
     // logout clears the token, hides the float button, tells the game and stops JtService

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralrevex.example.ExampleGameActivity;
+import com.ralrevex.sdk.common.bean.Constants;
 import com.ralrevex.sdk.service.JtService;
 import com.ralrevex.sdk.ui.JtEquityActivity;
 import com.ralrevex.sdk.ui.JtGameActivity;
@@ -155,7 +156,7 @@ public class RealNameAndPlayTimeTest extends SdkTestBase {
         startGame();
         JtGameActivity host = startNext(JtGameActivity.class);
         ShowTipsActivity tips = waitForStarted(ShowTipsActivity.class);
-        assertEquals(10007, tips.getIntent().getIntExtra("type", 0));
+        assertEquals(Constants.NO_ADULT_LOGIN_TIPS, tips.getIntent().getIntExtra("type", 0));
         assertEquals("未成年人仅可在每日8时至22时登录游戏", tipText(tips, "jt_tv_title_tips"));
         assertEquals("退出游戏", tipText(tips, "btn_exit"));
         assertTrue(host.isFinishing());
@@ -196,7 +197,7 @@ public class RealNameAndPlayTimeTest extends SdkTestBase {
             return backend.api.account("guest002").remainingSeconds == 0;
         });
         ShowTipsActivity tips = waitForStarted(ShowTipsActivity.class);
-        assertEquals(11001, tips.getIntent().getIntExtra("type", 0));
+        assertEquals(Constants.ONLINE_TIME_TO_UA, tips.getIntent().getIntExtra("type", 0));
         assertEquals("该游客账号游戏时间已用尽，请先升级成为正式账号并实名认证可继续游戏", tipText(tips, "jt_tv_title_tips"));
         assertEquals("升级账号", tipText(tips, "btn_exit"));
         pressBack(tips);

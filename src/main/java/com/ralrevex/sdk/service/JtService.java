@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.ralrevex.sdk.callback.JtRequestCallback;
+import com.ralrevex.sdk.common.bean.Constants;
 import com.ralrevex.sdk.helper.JtLocalSaveHelper;
 import com.ralrevex.sdk.http.JtSdkApiManager;
 import com.ralrevex.sdk.log.JtLog;
@@ -39,7 +40,7 @@ public class JtService extends Service {
                     if (code == CODE_LOGIN_ELSEWHERE) {
                         showTips(2, code, msg);
                     } else if (code == CODE_TIME_USED_UP) {
-                        showTips(JtLocalSaveHelper.getInstance().getIsGuest() == 1 ? 11001 : 2, code, msg);
+                        showTips(JtLocalSaveHelper.getInstance().getIsGuest() == 1 ? Constants.ONLINE_TIME_TO_UA : 2, code, msg);
                     } else {
                         scheduleHeartbeat();
                     }

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.ralrevex.sdk.common.bean.Constants;
 import com.ralrevex.sdk.ui.fragment.AntiAddictionFragment;
 import com.ralrevex.sdk.ui.fragment.BindIdCardFragment;
 import com.ralrevex.sdk.ui.fragment.BindMobileFragment;
@@ -59,7 +60,7 @@ public class JtGameActivity extends FragmentActivity {
             doBindMoblie();
         } else if (startType == 2) {
             doChangePassword();
-        } else if (startType == 1004 || startType == 1003) {
+        } else if (startType == Constants.FLOAT_TO_BIND_IDCARD || startType == Constants.PAY_TO_BIND_IDCARD) {
             doBindIdCard();
         } else if (startType == 4) {
             doSetSp();
@@ -73,11 +74,11 @@ public class JtGameActivity extends FragmentActivity {
             doAntiAddiction();
         } else if (startType == 9) {
             doLoginSuccessWelcome();
-        } else if (startType == 11001) {
+        } else if (startType == Constants.ONLINE_TIME_TO_UA) {
             doUpdateAccount(startType);
-        } else if (startType == 11002) {
+        } else if (startType == Constants.PAY_TIME_TO_UA) {
             doUpdateAccount(startType);
-        } else if (startType == 100) {
+        } else if (startType == Constants.FLOAT_TO_UA) {
             doUpdateAccount(startType);
         } else if (startType == 10) {
             doLocalNumberFragment();

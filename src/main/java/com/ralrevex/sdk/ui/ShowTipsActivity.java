@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrevex.sdk.JtSdk;
+import com.ralrevex.sdk.common.bean.Constants;
 import com.ralrevex.sdk.helper.JtLocalSaveHelper;
 import com.ralrevex.sdk.util.JtUtil;
 import com.ralrevex.sdk.util.ResourceUtil;
@@ -60,10 +61,10 @@ public class ShowTipsActivity extends Activity {
         } else if (type == 0) {
             // 0 is also the default when "type" is missing, so such a launch closes at once.
             finish();
-        } else if (type == 11001) {
+        } else if (type == Constants.ONLINE_TIME_TO_UA) {
             jtTvTitleTips.setText("该游客账号游戏时间已用尽，请先升级成为正式账号并实名认证可继续游戏");
             btnExit.setText("升级账号");
-        } else if (type == 10007 || type == 10008) {
+        } else if (type == Constants.NO_ADULT_LOGIN_TIPS || type == Constants.NO_ADULT_BIND_IDCARD_TIPS) {
             jtTvTitleTips.setText(intent.getStringExtra("msg"));
             btnExit.setText("退出游戏");
         } else if (type == 1006) {
@@ -120,16 +121,16 @@ public class ShowTipsActivity extends Activity {
                 finish();
                 // The back image always closes the screen, and it also logs out for every type
                 // except 11001.
-                if (type != 11001){
+                if (type != Constants.ONLINE_TIME_TO_UA){
                     JtSdk.getInstance().logout(ShowTipsActivity.this);
                 }
             } else if (v.getId() == btnExit.getId()) {
                 if (type == 2) {
                     JtSdk.getInstance().logout(ShowTipsActivity.this);
-                } else if (type == 11001) {
+                } else if (type == Constants.ONLINE_TIME_TO_UA) {
                     Intent intent = new Intent(ShowTipsActivity.this, JtGameActivity.class);
                     // Tells JtGameActivity to open the account upgrade flow.
-                    intent.putExtra("startType", 11001);
+                    intent.putExtra("startType", Constants.ONLINE_TIME_TO_UA);
                     startActivity(intent);
                 }
                 finish();
@@ -142,7 +143,7 @@ public class ShowTipsActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is swallowed for types 2 and 11001, so those screens close only through their
             // buttons.
-            if (type == 2 || type == 11001) {
+            if (type == 2 || type == Constants.ONLINE_TIME_TO_UA) {
                 return true;
             }
         } else {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ralrevex.sdk.callback.JtRequestCallback;
+import com.ralrevex.sdk.common.bean.Constants;
 import com.ralrevex.sdk.helper.JtLocalSaveHelper;
 import com.ralrevex.sdk.http.JtSdkApiManager;
 import com.ralrevex.sdk.log.JtLog;
@@ -137,6 +138,9 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /**
+     * 跳转到提交实名制信息
+     */
     public void doBindIdCard(int type){
         FrameLayout contentLayout = getContentLayout();
 
@@ -267,7 +271,7 @@ public class BaseFragment extends Fragment {
                     getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), new LoginTimerOutFragment()).commit();
                 }else if(code == 223){
                     Intent intent = new Intent();
-                    intent.putExtra("type", 10007);
+                    intent.putExtra("type", Constants.NO_ADULT_LOGIN_TIPS);
                     intent.putExtra("msg", msg);
                     intent.setClass(getmActivity(), ShowTipsActivity.class);
                     getmActivity().startActivity(intent);
@@ -353,9 +357,9 @@ public class BaseFragment extends Fragment {
                 if (isGuest == 1) {
                     if(isPromptVisiter == 0){
                         if (isRealName == 1) {
-                            doBindIdCard(1005);
+                            doBindIdCard(Constants.LOGIN_TO_BIND_IDCARD);
                         } else if(isRealName == 2){
-                            doBindIdCard2(1005);
+                            doBindIdCard(Constants.LOGIN_TO_BIND_IDCARD);
                         } else {
 
                             if(isAdult == 2 || isAdult == 3){
@@ -370,9 +374,9 @@ public class BaseFragment extends Fragment {
                     }
                 } else {
                     if (isRealName == 1) {
-                        doBindIdCard(1005);
+                        doBindIdCard(Constants.LOGIN_TO_BIND_IDCARD);
                     } else if(isRealName == 2){
-                        doBindIdCard2(1005);
+                        doBindIdCard(Constants.LOGIN_TO_BIND_IDCARD);
                     } else {
                         if(isAdult == 2 || isAdult == 3){
                             doAntiAddiction();
@@ -401,9 +405,9 @@ public class BaseFragment extends Fragment {
                 if (isGuest == 1) {
                     if(isPromptVisiter == 0){
                         if (isRealName == 1) {
-                            doBindIdCard(1005);
+                            doBindIdCard(Constants.LOGIN_TO_BIND_IDCARD);
                         } else if(isRealName == 2){
-                            doBindIdCard2(1005);
+                            doBindIdCard(Constants.LOGIN_TO_BIND_IDCARD);
                         } else {
 
 
@@ -419,9 +423,9 @@ public class BaseFragment extends Fragment {
                     }
                 } else {
                     if (isRealName == 1) {
-                        doBindIdCard(1005);
+                        doBindIdCard(Constants.LOGIN_TO_BIND_IDCARD);
                     } else if(isRealName == 2){
-                        doBindIdCard2(1005);
+                        doBindIdCard(Constants.LOGIN_TO_BIND_IDCARD);
                     } else {
                         if(isAdult == 2 || isAdult == 3){
                             doAntiAddiction();
@@ -517,22 +521,6 @@ public class BaseFragment extends Fragment {
         }
 
         JtLocalSaveHelper.getInstance().getJtCallback().bindIdCard(data.toString());
-    }
-
-
-    /**
-     * 跳转到提交实名制信息
-     */
-    public void doBindIdCard2(int type) {
-        FrameLayout contentLayout = getContentLayout();
-
-        Bundle bundle = new Bundle();
-        bundle.putInt("type", type);
-
-        BindIdCardFragment bindIdCardFragment2 = new BindIdCardFragment();
-        bindIdCardFragment2.setArguments(bundle);
-
-        getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(), bindIdCardFragment2).addToBackStack(null).commit();
     }
 
 

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.ralrevex.sdk.JtSdk;
 import com.ralrevex.sdk.callback.JtRequestCallback;
+import com.ralrevex.sdk.common.bean.Constants;
 import com.ralrevex.sdk.helper.JtLocalSaveHelper;
 import com.ralrevex.sdk.http.JtSdkApiManager;
 import com.ralrevex.sdk.log.JtLog;
@@ -91,22 +92,22 @@ public class BindIdCardFragment extends BaseFragment {
                         Bundle bundle = getArguments();
                         if (bundle != null) {
                             int type = bundle.getInt("type");
-                            if (type == 1005) {
+                            if (type == Constants.LOGIN_TO_BIND_IDCARD) {
                                 if (age < 18) {
                                     doAntiAdditction();
                                 } else {
                                     doLoginSuccessWelcome();
                                 }
-                            } else if (type == 1001) {
+                            } else if (type == Constants.USER_CENTER_TO_BIND_IDCARD) {
                                 doUserCenter();
-                            } else if (type == 1003) {
+                            } else if (type == Constants.PAY_TO_BIND_IDCARD) {
                                 getmActivity().finish();
-                            } else if (type == 1002) {
+                            } else if (type == Constants.ONLINE_TIME_TO_BIND_IDCARD) {
                                 getmActivity().finish();
-                            } else if (type == 1004) {
+                            } else if (type == Constants.FLOAT_TO_BIND_IDCARD) {
                                 getmActivity().finish();
                                 FloatWindowManager.getInstance().show();
-                            } else if (type == 1006) {
+                            } else if (type == Constants.LOGIN_NO_BIND_IDCARD_TIME) {
                                 getmActivity().finish();
                             }
                         }
@@ -199,7 +200,7 @@ public class BindIdCardFragment extends BaseFragment {
                     JtLocalSaveHelper.getInstance().getJtCallback().bindIdCard(realNameInfo.toString());
 
                     int type = bundle.getInt("type", 0);
-                    if (type == 1005) {
+                    if (type == Constants.LOGIN_TO_BIND_IDCARD) {
                         if (JtLocalSaveHelper.getInstance().getIsRealName() == 1) {
                             img_back.post(new Runnable() {
                                 @Override
@@ -210,25 +211,25 @@ public class BindIdCardFragment extends BaseFragment {
                         } else {
                             doLoginSuccessWelcome();
                         }
-                    } else if (type == 1006) {
+                    } else if (type == Constants.LOGIN_NO_BIND_IDCARD_TIME) {
                         img_back.post(new Runnable() {
                             @Override
                             public void run() {
                                 getPopWindow().showAsDropDown(img_back, 95, 20);
                             }
                         });
-                    } else if (type == 1004) {
+                    } else if (type == Constants.FLOAT_TO_BIND_IDCARD) {
                         getmActivity().finish();
-                    } else if (type == 1002) {
+                    } else if (type == Constants.ONLINE_TIME_TO_BIND_IDCARD) {
                         img_back.post(new Runnable() {
                             @Override
                             public void run() {
                                 getPopWindow().showAsDropDown(img_back, 95, 20);
                             }
                         });
-                    } else if (type == 1003) {
+                    } else if (type == Constants.PAY_TO_BIND_IDCARD) {
                         getmActivity().finish();
-                    } else if (type == 1001) {
+                    } else if (type == Constants.USER_CENTER_TO_BIND_IDCARD) {
                         doLoginSuccessWelcome();
                     }
                 }

@@ -56,9 +56,9 @@ public class GuestLoginSuccessFragment extends BaseFragment {
         FrameLayout frameLayout = getContentLayout();
         UpdateAccountFragment accountFragment = new UpdateAccountFragment();
         Bundle bundle = new Bundle();
-        // UpdateAccountFragment reads "type". The guest screens pass 0x05, while the timeout
-        // screen passes 0x06.
-        bundle.putInt("type", 0x05);
+        // UpdateAccountFragment reads "type". The guest screens pass 5, while the timeout
+        // screen passes 6.
+        bundle.putInt("type", 5);
         accountFragment.setArguments(bundle);
         // The replace is not added to the back stack, so popping the stack cannot come back to
         // this screen.

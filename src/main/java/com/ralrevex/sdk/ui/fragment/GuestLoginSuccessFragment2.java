@@ -49,7 +49,7 @@ public class GuestLoginSuccessFragment2 extends BaseFragment {
         UpdateAccountFragment accountFragment = new UpdateAccountFragment();
         Bundle bundle = new Bundle();
         // The same "type" value that GuestLoginSuccessFragment passes to UpdateAccountFragment.
-        bundle.putInt("type", 0x05);
+        bundle.putInt("type", 5);
         accountFragment.setArguments(bundle);
         // The replace is not added to the back stack, so popping cannot return here.
         getmActivity().getSupportFragmentManager().beginTransaction().replace(frameLayout.getId(), accountFragment).commit();

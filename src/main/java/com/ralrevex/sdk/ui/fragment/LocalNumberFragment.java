@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.ralrevex.sdk.callback.JtRequestCallback;
+import com.ralrevex.sdk.common.bean.Constants;
 import com.ralrevex.sdk.helper.JtLocalSaveHelper;
 import com.ralrevex.sdk.http.JtSdkApiManager;
 import com.ralrevex.sdk.ui.ShowTipsActivity;
@@ -55,7 +56,7 @@ public class LocalNumberFragment extends BaseFragment {
                     // Code 223 shows the server message in ShowTipsActivity and then closes the
                     // current activity.
                     Intent intent=new Intent();
-                    intent.putExtra("type", 10007);
+                    intent.putExtra("type", Constants.NO_ADULT_LOGIN_TIPS);
                     intent.putExtra("msg",msg);
                     intent.setClass(getmActivity(), ShowTipsActivity.class);
                     getmActivity().startActivity(intent);

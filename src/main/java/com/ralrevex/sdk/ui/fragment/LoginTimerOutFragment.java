@@ -27,7 +27,7 @@ public class LoginTimerOutFragment extends BaseFragment {
     public void initView(View contentRootView) {
         super.initView(contentRootView);
 
-        // This button opens account update, passing "type" 0x06.
+        // This button opens account update, passing "type" 6.
         btnUpdateUser = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_update_user"));
 
         btnUpdateUser.setOnClickListener(new View.OnClickListener() {
@@ -36,9 +36,8 @@ public class LoginTimerOutFragment extends BaseFragment {
 
                 FrameLayout frameLayout = getContentLayout();
                 Bundle data = new Bundle();
-                // The guest screens pass 0x05 here, so UpdateAccountFragment can tell this entry
-                // from theirs.
-                data.putInt("type", 0x06);
+                // The guest screens pass 5 here; UpdateAccountFragment only checks that a type is set.
+                data.putInt("type", 6);
                 UpdateAccountFragment updateAccountFragment = new UpdateAccountFragment();
                 updateAccountFragment.setArguments(data);
 

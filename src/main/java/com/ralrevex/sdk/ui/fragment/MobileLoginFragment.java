@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralrevex.sdk.callback.JtRequestCallback;
+import com.ralrevex.sdk.common.bean.Constants;
 import com.ralrevex.sdk.common.bean.JtAccountInfo;
 import com.ralrevex.sdk.db.JtSdkDBHelper;
 import com.ralrevex.sdk.helper.JtAccountListAdapter;
@@ -247,7 +248,7 @@ public class MobileLoginFragment extends BaseFragment{
                     getmActivity().getSupportFragmentManager().beginTransaction().replace(contentLayout.getId(),bindIdCardFragment).commit();
                 } else if (code == 223){
                     Intent intent = new Intent();
-                    intent.putExtra("type",10007);
+                    intent.putExtra("type",Constants.NO_ADULT_LOGIN_TIPS);
                     intent.putExtra("msg",msg);
                     intent.setClass(getmActivity(), ShowTipsActivity.class);
                     getmActivity().startActivity(intent);
