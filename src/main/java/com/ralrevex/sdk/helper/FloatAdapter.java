@@ -29,8 +29,8 @@ public class FloatAdapter extends RecyclerView.Adapter<FloatAdapter.ViewHolder> 
         ViewHolder(View itemView) {
             super(itemView);
             Context context = itemView.getContext();
-            imgIcon = (ImageView) itemView.findViewById(ResourceUtil.getId(context, "img_float_icon"));
-            tvName = (TextView) itemView.findViewById(ResourceUtil.getId(context, "tv_float_name"));
+            imgIcon = itemView.findViewById(ResourceUtil.getId(context, "img_float_icon"));
+            tvName = itemView.findViewById(ResourceUtil.getId(context, "tv_float_name"));
         }
     }
 

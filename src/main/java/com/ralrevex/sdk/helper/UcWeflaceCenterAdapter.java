@@ -33,7 +33,7 @@ public class UcWeflaceCenterAdapter extends ArrayAdapter<Gifts> {
         ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_name"))).setText(gift.getName());
         ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_content"))).setText(gift.getContent());
         ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_code"))).setText(gift.getCode());
-        Button btnCopy = (Button) convertView.findViewById(ResourceUtil.getId(context, "btn_gift_copy"));
+        Button btnCopy = convertView.findViewById(ResourceUtil.getId(context, "btn_gift_copy"));
         btnCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

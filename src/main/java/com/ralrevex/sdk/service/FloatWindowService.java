@@ -98,9 +98,9 @@ public class FloatWindowService extends Service implements View.OnClickListener,
     }
 
     private void initVariable() {
-        mFloatWindowImgBtn = (ImageButton) mView.findViewById(ResourceUtil.getId(this, "imgbtn_float_logo"));
-        mFloatLLTab = (RelativeLayout) mView.findViewById(ResourceUtil.getId(this, "ll_uc_tab"));
-        mFloatRV = (RecyclerView) mView.findViewById(ResourceUtil.getId(this, "recyclerview_float"));
+        mFloatWindowImgBtn = mView.findViewById(ResourceUtil.getId(this, "imgbtn_float_logo"));
+        mFloatLLTab = mView.findViewById(ResourceUtil.getId(this, "ll_uc_tab"));
+        mFloatRV = mView.findViewById(ResourceUtil.getId(this, "recyclerview_float"));
         // The tab stays hidden until the icon list loads.
         mFloatLLTab.setVisibility(View.GONE);
     }

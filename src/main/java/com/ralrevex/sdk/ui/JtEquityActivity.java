@@ -83,24 +83,24 @@ public class JtEquityActivity extends Activity {
 
         setContentView(view);
 
-        uiEquity = (LinearLayout) findViewById(ResourceUtil.getId(this, "ui_equity"));
+        uiEquity = findViewById(ResourceUtil.getId(this, "ui_equity"));
 
-        rlEquity = (RelativeLayout) findViewById(ResourceUtil.getId(this, "rl_equity"));
+        rlEquity = findViewById(ResourceUtil.getId(this, "rl_equity"));
 
         // The splash background shows until setEquityView decides, so users who already agreed
         // leave without ever seeing the consent panel.
         rlEquity.setBackgroundResource(ResourceUtil.getDrawableId(this, "jt_splash"));
 
-        btnAgree = (Button) findViewById(ResourceUtil.getId(this, "btn_argee"));
+        btnAgree = findViewById(ResourceUtil.getId(this, "btn_argee"));
 
-        btnDisAgree = (Button) findViewById(ResourceUtil.getId(this, "btn_no_argee"));
+        btnDisAgree = findViewById(ResourceUtil.getId(this, "btn_no_argee"));
 
         btnAgree.setOnClickListener(myOnClickListener);
 
         btnDisAgree.setOnClickListener(myOnClickListener);
 
         //获取到TextView控件
-        TextView jtTv2 = (TextView) findViewById(ResourceUtil.getId(this, "jt_tv2"));
+        TextView jtTv2 = findViewById(ResourceUtil.getId(this, "jt_tv2"));
         SpannableString agreementText = new SpannableString("1. 请您在使用游戏前，仔细阅读并同意完整版《用户注册协议》和《用户隐私政策》，特别是其中的加粗条款。以使了解我们收集、使用、共享、存储信息的情况，以及对信息的保护措施。");
 
         //设置ForegroundColorSpan,蓝色字体

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -46,7 +47,7 @@ public class JtGameActivity extends FragmentActivity {
         View view = LayoutInflater.from(this).inflate(layoutId, null);
         // The frame is found by tag, but fragments are placed by its id, so the tagged FrameLayout
         // in jt_sdk_main_activity needs an id.
-        contentLayout = (FrameLayout) view.findViewWithTag("content");
+        contentLayout = view.findViewWithTag("content");
         setContentView(view);
 
         Intent intent = getIntent();
@@ -96,7 +97,7 @@ public class JtGameActivity extends FragmentActivity {
     private void doLoginSuccessWelcome() {
         FragmentManager myFragmentManager = this.getSupportFragmentManager();
 
-        android.support.v4.app.FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
+        FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
 
         LoginSuccessFragment loginSuccessFragment = new LoginSuccessFragment();
 
@@ -117,7 +118,7 @@ public class JtGameActivity extends FragmentActivity {
     private void doUserArgeement(String url) {
         FragmentManager myFragmentManager = this.getSupportFragmentManager();
 
-        android.support.v4.app.FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
+        FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
 
         UserArgeementFragment userArgeementFragment = new UserArgeementFragment();
 
@@ -138,7 +139,7 @@ public class JtGameActivity extends FragmentActivity {
     private void doAntiAddiction() {
         FragmentManager myFragmentManager = this.getSupportFragmentManager();
 
-        android.support.v4.app.FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
+        FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
 
         AntiAddictionFragment antiAddictionFragment = new AntiAddictionFragment();
 
@@ -161,7 +162,7 @@ public class JtGameActivity extends FragmentActivity {
     private void doMainFragment() {
         FragmentManager myFragmentManager = this.getSupportFragmentManager();
 
-        android.support.v4.app.FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
+        FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
 
         MainFragment mainFragment = new MainFragment();
 
@@ -173,7 +174,7 @@ public class JtGameActivity extends FragmentActivity {
     private void doLocalNumberFragment() {
         FragmentManager myFragmentManager = this.getSupportFragmentManager();
 
-        android.support.v4.app.FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
+        FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
 
         LocalNumberFragment localNumberFragment = new LocalNumberFragment();
 
@@ -185,7 +186,7 @@ public class JtGameActivity extends FragmentActivity {
     private void doBindIdCard() {
         FragmentManager myFragmentManager = this.getSupportFragmentManager();
 
-        android.support.v4.app.FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
+        FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
 
         BindIdCardFragment bindIdCardFragment = new BindIdCardFragment();
 
@@ -206,7 +207,7 @@ public class JtGameActivity extends FragmentActivity {
     private void doSetSp() {
         FragmentManager myFragmentManager = this.getSupportFragmentManager();
 
-        android.support.v4.app.FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
+        FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
 
         SetSpFragment setSpFragment = new SetSpFragment();
 
@@ -227,7 +228,7 @@ public class JtGameActivity extends FragmentActivity {
     private void doChangePassword() {
         FragmentManager myFragmentManager = this.getSupportFragmentManager();
 
-        android.support.v4.app.FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
+        FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
 
         ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
 
@@ -253,7 +254,7 @@ public class JtGameActivity extends FragmentActivity {
     private void doUpdateAccount(int startType) {
         FragmentManager myFragmentManager = this.getSupportFragmentManager();
 
-        android.support.v4.app.FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
+        FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
 
         UpdateAccountFragment updateAccountFragment = new UpdateAccountFragment();
 
@@ -274,7 +275,7 @@ public class JtGameActivity extends FragmentActivity {
     private void doBindMoblie() {
         FragmentManager myFragmentManager = this.getSupportFragmentManager();
 
-        android.support.v4.app.FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
+        FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
 
         BindMobileFragment bindMobileFragment = new BindMobileFragment();
 
@@ -294,7 +295,7 @@ public class JtGameActivity extends FragmentActivity {
     private void doLocalLoginArgeeFragment() {
         FragmentManager myFragmentManager = this.getSupportFragmentManager();
 
-        android.support.v4.app.FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
+        FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
 
         LocalLoginAgreeFragment localLoginAgreeFragment = new LocalLoginAgreeFragment();
 

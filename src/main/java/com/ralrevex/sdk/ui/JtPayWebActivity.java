@@ -29,7 +29,7 @@ public class JtPayWebActivity extends Activity {
         View view = LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "jt_uc_webview_layout"), null);
         setContentView(view);
         ((TextView) view.findViewById(ResourceUtil.getId(this, "tv_title"))).setText("充值");
-        ImageView imgBack = (ImageView) view.findViewById(ResourceUtil.getId(this, "img_back"));
+        ImageView imgBack = view.findViewById(ResourceUtil.getId(this, "img_back"));
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,7 +37,7 @@ public class JtPayWebActivity extends Activity {
             }
         });
 
-        WebView webView = (WebView) view.findViewById(ResourceUtil.getId(this, "jt_uc_webview"));
+        WebView webView = view.findViewById(ResourceUtil.getId(this, "jt_uc_webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         try {

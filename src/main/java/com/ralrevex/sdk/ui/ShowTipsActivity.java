@@ -83,11 +83,11 @@ public class ShowTipsActivity extends Activity {
             int layoutId = ResourceUtil.getLayoutId(this, "jt_announcement_layout");
             View view = LayoutInflater.from(this).inflate(layoutId, null);
             setContentView(view);
-            TextView jt_tv_announcement = (TextView) findViewById(ResourceUtil.getId(this, "jt_tv_announcement"));
-            TextView jt_tv_announcement_title = (TextView) findViewById(ResourceUtil.getId(this, "jt_tv_announcement_title"));
+            TextView jt_tv_announcement = findViewById(ResourceUtil.getId(this, "jt_tv_announcement"));
+            TextView jt_tv_announcement_title = findViewById(ResourceUtil.getId(this, "jt_tv_announcement_title"));
             jt_tv_announcement.setText(JtLocalSaveHelper.getInstance().getNoticeContent());
             jt_tv_announcement_title.setText(JtLocalSaveHelper.getInstance().getNoticeTitle());
-            img_back = (ImageView) view.findViewById(ResourceUtil.getId(this, "img_back"));
+            img_back = view.findViewById(ResourceUtil.getId(this, "img_back"));
             img_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -99,12 +99,12 @@ public class ShowTipsActivity extends Activity {
             int layoutId = ResourceUtil.getLayoutId(this, "jt_show_tips_layout");
             View view = LayoutInflater.from(this).inflate(layoutId, null);
             setContentView(view);
-            img_back = (ImageView) view.findViewById(ResourceUtil.getId(this, "img_back"));
-            img_back1 = (ImageView) view.findViewById(ResourceUtil.getId(this, "img_back1"));
-            jtTvInfoTips = (TextView) view.findViewById(ResourceUtil.getId(this, "jt_tv_info_tips"));
-            jtTvTitleTips = (TextView) view.findViewById(ResourceUtil.getId(this, "jt_tv_title_tips"));
-            btnExit = (Button) view.findViewById(ResourceUtil.getId(this, "btn_exit"));
-            tvTitle = (TextView) view.findViewById(ResourceUtil.getId(this, "tv_title"));
+            img_back = view.findViewById(ResourceUtil.getId(this, "img_back"));
+            img_back1 = view.findViewById(ResourceUtil.getId(this, "img_back1"));
+            jtTvInfoTips = view.findViewById(ResourceUtil.getId(this, "jt_tv_info_tips"));
+            jtTvTitleTips = view.findViewById(ResourceUtil.getId(this, "jt_tv_title_tips"));
+            btnExit = view.findViewById(ResourceUtil.getId(this, "btn_exit"));
+            tvTitle = view.findViewById(ResourceUtil.getId(this, "tv_title"));
 
             img_back.setOnClickListener(mOnClickListener);
             btnExit.setOnClickListener(mOnClickListener);

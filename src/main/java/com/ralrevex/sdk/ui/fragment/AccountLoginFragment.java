@@ -76,16 +76,16 @@ public class AccountLoginFragment extends BaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        edtUserName = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_username"));
-        edtPassWord = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_password"));
-        cbHook = (CheckBox) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "cb_hook"));
-        btnLogin = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_login"));
-        imgArrowDown = (ImageView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_arrow_down"));
-        llRegister = (LinearLayout) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ll_register"));
-        llMobileLogin = (LinearLayout) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ll_mobile_login"));
-        tvForgetPassword = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_forget_password"));
-        tvUserAgreement = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_user_agreement"));
-        tvPrivacyPolicy = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_privacy_policy"));
+        edtUserName = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_username"));
+        edtPassWord = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_password"));
+        cbHook = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "cb_hook"));
+        btnLogin = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_login"));
+        imgArrowDown = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_arrow_down"));
+        llRegister = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ll_register"));
+        llMobileLogin = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ll_mobile_login"));
+        tvForgetPassword = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_forget_password"));
+        tvUserAgreement = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_user_agreement"));
+        tvPrivacyPolicy = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_privacy_policy"));
 
         btnLogin.setOnClickListener(mOnClickListener);
         imgArrowDown.setOnClickListener(mOnClickListener);
@@ -166,7 +166,7 @@ public class AccountLoginFragment extends BaseFragment {
         }
         View popView = getmActivity().getLayoutInflater().inflate(ResourceUtil.getLayoutId(getmActivity(), "jt_popwin_list_layout"), null);
         window = new PopupWindow(popView);
-        ListView popListView = (ListView) popView.findViewById(ResourceUtil.getId(getmActivity(), "jt_pop_list"));
+        ListView popListView = popView.findViewById(ResourceUtil.getId(getmActivity(), "jt_pop_list"));
         popListView.setAdapter(new JtAccountListAdapter(getmActivity(), accountList));
         popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

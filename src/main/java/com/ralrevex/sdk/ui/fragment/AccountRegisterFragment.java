@@ -55,20 +55,20 @@ public class AccountRegisterFragment extends BaseFragment {
     public void initView(View contentRootView) {
         super.initView(contentRootView);
         initViewId();
-        edtUserName = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_username"));
-        edtPassWord = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_password"));
-        cbPassWord = (CheckBox) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "cb_password"));
-        cbHook = (CheckBox) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "cb_hook"));
+        edtUserName = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_username"));
+        edtPassWord = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_password"));
+        cbPassWord = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "cb_password"));
+        cbHook = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "cb_hook"));
         cbHook.setChecked(false);
         isUserArgee = false;
-        btnRegister = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_register"));
-        llUserlogin = (LinearLayout) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ll_userlogin"));
-        llContactService = (LinearLayout) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ll_contact_service"));
-        llMobileRegister = (LinearLayout) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ll_mobile_register"));
-        tvTitle = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_title"));
+        btnRegister = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_register"));
+        llUserlogin = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ll_userlogin"));
+        llContactService = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ll_contact_service"));
+        llMobileRegister = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ll_mobile_register"));
+        tvTitle = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_title"));
 
-        tvPrivacyPolicy = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_privacy_policy"));
-        tvUserAgreement = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_user_agreement"));
+        tvPrivacyPolicy = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_privacy_policy"));
+        tvUserAgreement = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_user_agreement"));
 
         tvPrivacyPolicy.setOnClickListener(mOnClickListener);
         tvUserAgreement.setOnClickListener(mOnClickListener);

@@ -28,9 +28,9 @@ public class AntiAddictionFragment extends BaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        WebView wvAntiddiction = (WebView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "wv_antiddiction"));
+        WebView wvAntiddiction = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "wv_antiddiction"));
         wvAntiddiction.loadUrl(JtLocalSaveHelper.getInstance().getAntiAddictionUrl());
-        btn_know = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_know"));
+        btn_know = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_know"));
         btn_know.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

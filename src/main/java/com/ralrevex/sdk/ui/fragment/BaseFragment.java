@@ -83,7 +83,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void initBackView(View contentRootView) {
-        ImageView imgBack = (ImageView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_back"));
+        ImageView imgBack = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_back"));
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,9 +115,7 @@ public class BaseFragment extends Fragment {
         int layoutId = ResourceUtil.getLayoutId(getmActivity(), "jt_sdk_main_activity");
         View view = LayoutInflater.from(getmActivity()).inflate(layoutId, null);
 
-        FrameLayout contentLayout = (FrameLayout) view.findViewById(ResourceUtil.getId(getmActivity(), "content"));
-
-        return contentLayout;
+        return view.findViewById(ResourceUtil.getId(getmActivity(), "content"));
     }
 
     /**

@@ -28,7 +28,7 @@ public class GuestLoginSuccessFragment extends BaseFragment {
     public void initView(View contentRootView) {
         super.initView(contentRootView);
 
-        btnUpdateUser = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_update_user"));
+        btnUpdateUser = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_update_user"));
         btnLogin =contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_login"));
 
         btnUpdateUser.setOnClickListener(mOnClickListener);

@@ -61,7 +61,7 @@ public class LoginSuccessFragment extends BaseFragment {
         // fires.
         JtRecordSdk.getInstance().uploadBehavi(getmActivity(),8,"完成登录","完成SDK登录","底层SDK");
 
-        jtUiTvTitle = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_ui_tv_title"));
+        jtUiTvTitle = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_ui_tv_title"));
 
         account = JtLocalSaveHelper.getInstance().getLoginAccount();
 
@@ -69,7 +69,7 @@ public class LoginSuccessFragment extends BaseFragment {
         // prints null that way.
         jtUiTvTitle.setText("亲爱的" + account + ",欢迎登陆游戏!");
 
-        jtBtnAdminUser = (ImageView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_btn_admin_user"));
+        jtBtnAdminUser = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_btn_admin_user"));
 
         jtBtnAdminUser.setOnClickListener(myOnClickListener);
          // 2000 ms, so the welcome text stays on screen for two seconds before the callback.

@@ -28,7 +28,7 @@ public class LoginTimerOutFragment extends BaseFragment {
         super.initView(contentRootView);
 
         // This button opens account update, passing "type" 6.
-        btnUpdateUser = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_update_user"));
+        btnUpdateUser = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_update_user"));
 
         btnUpdateUser.setOnClickListener(new View.OnClickListener() {
             @Override

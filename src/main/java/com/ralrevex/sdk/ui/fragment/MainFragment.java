@@ -43,11 +43,11 @@ public class MainFragment extends BaseFragment {
     public void initView(View contentRootView) {
         super.initView(contentRootView);
         JtRecordSdk.getInstance().uploadBehavi(getmActivity(), 5, "登录调用", "弹出登录界面!", "底层SDK");
-        imgUserLogin = (ImageView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_user_login"));
-        imgMobileLogin = (ImageView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_mobile_login"));
-        imgGuestRegister = (ImageView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_guest_register"));
-        img_tag = (ImageView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_img_tag"));
-        llGuestRegister = (LinearLayout) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ll_guest_register"));
+        imgUserLogin = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_user_login"));
+        imgMobileLogin = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_mobile_login"));
+        imgGuestRegister = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_guest_register"));
+        img_tag = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_img_tag"));
+        llGuestRegister = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ll_guest_register"));
         //获取主题类型 0默认主题1自定义主题
         if (JtLocalSaveHelper.getInstance().getThemeType() == 0) {
             // Theme type 0 hides the tag image; any other value loads the stored theme icon into
@@ -106,7 +106,7 @@ public class MainFragment extends BaseFragment {
      */
     @Override
     public void initBackView(View contentRootView) {
-        ImageView img_back = (ImageView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_back"));
+        ImageView img_back = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_back"));
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -31,10 +31,10 @@ public class MobileArgeeFragment extends BaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        tvUserAgreement = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_user_agreement"));
-        tvPrivacyPolicy = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_privacy_policy"));
-        btnArgee = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_argee"));
-        btnDisArgee = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_disargee"));
+        tvUserAgreement = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_user_agreement"));
+        tvPrivacyPolicy = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_privacy_policy"));
+        btnArgee = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_argee"));
+        btnDisArgee = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_disargee"));
 
         tvUserAgreement.setOnClickListener(onClickListener);
         tvPrivacyPolicy.setOnClickListener(onClickListener);

@@ -118,20 +118,20 @@ public class MobileLoginFragment extends BaseFragment{
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        llMobileRegister = (LinearLayout)contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"ll_mobile_register"));
-        llUserLogin = (LinearLayout)contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"ll_userlogin"));
-        llRegister = (LinearLayout)contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"ll_register"));
-        tvGetVcode = (TextView)contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"tv_get_vcode"));
-        edtMobile = (EditText)contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"edt_mobile"));
-        edtVcode = (EditText)contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"edt_vcode"));
-        cbHook = (CheckBox)contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"cb_hook"));
+        llMobileRegister = contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"ll_mobile_register"));
+        llUserLogin = contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"ll_userlogin"));
+        llRegister = contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"ll_register"));
+        tvGetVcode = contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"tv_get_vcode"));
+        edtMobile = contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"edt_mobile"));
+        edtVcode = contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"edt_vcode"));
+        cbHook = contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"cb_hook"));
         // This is unchecked before the listener is attached, so this call does not write false to
         // the stored agreement flag. onResume later sets the box from that flag.
         cbHook.setChecked(false);
-        btnLogin = (Button)contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"btn_login"));
-        imgArrowDown = (ImageView)contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"img_arrow_down"));
-        tv_privacy_policy = (TextView)contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"tv_privacy_policy"));
-        tv_user_agreement = (TextView)contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"tv_user_agreement"));
+        btnLogin = contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"btn_login"));
+        imgArrowDown = contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"img_arrow_down"));
+        tv_privacy_policy = contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"tv_privacy_policy"));
+        tv_user_agreement = contentRootView.findViewById(ResourceUtil.getId(getmActivity(),"tv_user_agreement"));
         tv_privacy_policy.setOnClickListener(mOnClickListener);
         tv_user_agreement.setOnClickListener(mOnClickListener);
         llRegister.setOnClickListener(mOnClickListener);
@@ -278,7 +278,7 @@ public class MobileLoginFragment extends BaseFragment{
         View popView = getmActivity().getLayoutInflater().inflate(ResourceUtil.getLayoutId(getmActivity(),"jt_popwin_list_layout"),null);
         window = new PopupWindow(popView);
 
-        ListView popListView = (ListView)popView.findViewById(ResourceUtil.getId(getmActivity(),"jt_pop_list"));
+        ListView popListView = popView.findViewById(ResourceUtil.getId(getmActivity(),"jt_pop_list"));
 
 
         JtAccountListAdapter jtAccountListAdapter = new JtAccountListAdapter(getmActivity(), mobileList);

@@ -59,28 +59,28 @@ public class MobileRegisterFragment extends BaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        tvGetVcode = (TextView) contentRootView.findViewById(ResourceUtil
+        tvGetVcode = contentRootView.findViewById(ResourceUtil
                 .getId(getmActivity(), "tv_get_vcode"));
 
-        edtVcode = (EditText) contentRootView.findViewById(ResourceUtil
+        edtVcode = contentRootView.findViewById(ResourceUtil
                 .getId(getmActivity(), "edt_message_vcode"));
 
-        edtPassWord = (EditText) contentRootView.findViewById(ResourceUtil
+        edtPassWord = contentRootView.findViewById(ResourceUtil
                 .getId(getmActivity(), "edt_password"));
 
-        edtMobile = (EditText) contentRootView.findViewById(ResourceUtil
+        edtMobile = contentRootView.findViewById(ResourceUtil
                 .getId(getmActivity(), "edt_mobile"));
 
-        btnRegister = (Button) contentRootView.findViewById(ResourceUtil
+        btnRegister = contentRootView.findViewById(ResourceUtil
                 .getId(getmActivity(), "btn_register"));
 
-        cbHook = (CheckBox) contentRootView.findViewById(ResourceUtil
+        cbHook = contentRootView.findViewById(ResourceUtil
                 .getId(getmActivity(), "cb_hook"));
         cbHook.setChecked(false);
 
-        tv_privacy_policy = (TextView) contentRootView.findViewById(ResourceUtil
+        tv_privacy_policy = contentRootView.findViewById(ResourceUtil
                 .getId(getmActivity(), "tv_privacy_policy"));
-        tv_user_agreement = (TextView) contentRootView.findViewById(ResourceUtil
+        tv_user_agreement = contentRootView.findViewById(ResourceUtil
                 .getId(getmActivity(), "tv_user_agreement"));
 
         tv_privacy_policy.setOnClickListener(mOnClickListener);

@@ -22,14 +22,14 @@ public class NoticeFragment extends BaseFragment {
     public void initView(View contentRootView) {
         super.initView(contentRootView);
 
-        jtTvAnnouncement = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_tv_announcement"));
+        jtTvAnnouncement = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_tv_announcement"));
         jtTvAnnouncement.setText(JtLocalSaveHelper.getInstance().getNotice());
     }
 
     @Override
     public void initBackView(View contentRootView) {
         super.initBackView(contentRootView);
-        ImageView img_back = (ImageView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_back"));
+        ImageView img_back = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_back"));
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

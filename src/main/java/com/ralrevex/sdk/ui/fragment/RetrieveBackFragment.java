@@ -38,15 +38,15 @@ public class RetrieveBackFragment extends BaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        tvRetrieveUser = (TextView) contentRootView.findViewById(
+        tvRetrieveUser = contentRootView.findViewById(
                 ResourceUtil.getId(getmActivity(), "tv_retrieve_user"));
-        edtNewPassword = (EditText) contentRootView.findViewById(
+        edtNewPassword = contentRootView.findViewById(
                 ResourceUtil.getId(getmActivity(), "edt_new_password"));
-        edtAgainPassword = (EditText) contentRootView.findViewById(
+        edtAgainPassword = contentRootView.findViewById(
                 ResourceUtil.getId(getmActivity(), "edt_again_password"));
-        btnCommit = (Button) contentRootView.findViewById(
+        btnCommit = contentRootView.findViewById(
                 ResourceUtil.getId(getmActivity(), "btn_commit"));
-        btnBack = (Button) contentRootView.findViewById(
+        btnBack = contentRootView.findViewById(
                 ResourceUtil.getId(getmActivity(), "btn_back"));
         account = JtLocalSaveHelper.getInstance().getRetrievePasswordByAccount();
         tvRetrieveUser.setText("想要找回的账号：" + account);

@@ -46,15 +46,15 @@ public class RetrievePasswordByMobileFragment extends BaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        tvGetVcode = (TextView) contentRootView.findViewById(
+        tvGetVcode = contentRootView.findViewById(
                 ResourceUtil.getId(getmActivity(), "tv_get_vcode"));
-        btnNext = (Button) contentRootView.findViewById(
+        btnNext = contentRootView.findViewById(
                 ResourceUtil.getId(getmActivity(), "btn_next"));
-        btnBack = (Button) contentRootView.findViewById(
+        btnBack = contentRootView.findViewById(
                 ResourceUtil.getId(getmActivity(), "btn_back"));
-        edtMessageVcode = (EditText) contentRootView.findViewById(
+        edtMessageVcode = contentRootView.findViewById(
                 ResourceUtil.getId(getmActivity(), "edt_message_vcode"));
-        edtMobile = (EditText) contentRootView.findViewById(
+        edtMobile = contentRootView.findViewById(
                 ResourceUtil.getId(getmActivity(), "edt_mobile"));
 
         tvGetVcode.setOnClickListener(mOnClickListener);

@@ -32,10 +32,10 @@ public class RetrievePasswordBySpFragment extends BaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        edtAnswer = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_answer"));
-        btnBack = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_back"));
-        btnNext = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_next"));
-        tvProblem = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_problem"));
+        edtAnswer = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_answer"));
+        btnBack = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_back"));
+        btnNext = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_next"));
+        tvProblem = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_problem"));
 
         //设置密保问题
         tvProblem.setText(JtLocalSaveHelper.getInstance().getQuestion());

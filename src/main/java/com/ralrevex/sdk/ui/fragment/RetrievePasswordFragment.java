@@ -25,9 +25,9 @@ public class RetrievePasswordFragment extends BaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        uiRetrieveMobile = (RelativeLayout) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ui_retrieve_mobile"));
-        uiContactService = (RelativeLayout) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ui_contact_service"));
-        uiRetrieveSecretProtection = (RelativeLayout) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ui_retrieve_secret_protection"));
+        uiRetrieveMobile = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ui_retrieve_mobile"));
+        uiContactService = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ui_contact_service"));
+        uiRetrieveSecretProtection = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "ui_retrieve_secret_protection"));
 
         uiContactService.setOnClickListener(mOnClickListener);
         uiRetrieveMobile.setOnClickListener(mOnClickListener);

@@ -36,7 +36,7 @@ public class SelectUserFragment extends BaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        listviewUser = (ListView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "listview_user"));
+        listviewUser = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "listview_user"));
         //设置账号列表
         setAcountList();
     }

@@ -32,9 +32,9 @@ public class SetPasswordFragment extends BaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        btnCommit = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_commit"));
-        edtAgainPassword = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_again_password"));
-        edtNewPassword = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_new_password"));
+        btnCommit = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_commit"));
+        edtAgainPassword = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_again_password"));
+        edtNewPassword = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_new_password"));
 
         //提交
         btnCommit.setOnClickListener(new View.OnClickListener() {

@@ -47,10 +47,10 @@ public class SetSpFragment extends BaseFragment {
         super.initView(contentRootView);
 
         setSpQuestion();
-        tvSpQuestion = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_sp_question"));
-        imgArrowDown = (ImageView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_arrow_down"));
-        edtAnswer = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_answer"));
-        btnCommit = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_commit"));
+        tvSpQuestion = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_sp_question"));
+        imgArrowDown = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_arrow_down"));
+        edtAnswer = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_answer"));
+        btnCommit = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_commit"));
 
         imgArrowDown.setOnClickListener(mOnClickListener);
         btnCommit.setOnClickListener(mOnClickListener);
@@ -108,7 +108,7 @@ public class SetSpFragment extends BaseFragment {
         //弹窗布局
         View popView = getmActivity().getLayoutInflater().inflate(ResourceUtil.getLayoutId(getmActivity(), "jt_popwin_list_layout"), null);
         window = new PopupWindow(popView);
-        ListView popListView = (ListView) popView.findViewById(ResourceUtil.getId(getmActivity(), "jt_pop_list"));
+        ListView popListView = popView.findViewById(ResourceUtil.getId(getmActivity(), "jt_pop_list"));
         JtSetSpAdapter jtSetSpAdapter = new JtSetSpAdapter(getmActivity(), spQuestionList);
         popListView.setAdapter(jtSetSpAdapter);
         popListView.setOnItemClickListener(onItemClickListener);

@@ -35,9 +35,9 @@ public class SpRetrieveByAccountFragment extends BaseFragment {
     public void initView(View contentRootView) {
         super.initView(contentRootView);
 
-        btnNext = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_next"));
-        btnBack = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_back"));
-        edtUserName = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_username"));
+        btnNext = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_next"));
+        btnBack = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_back"));
+        edtUserName = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_username"));
 
         btnNext.setOnClickListener(mOnClickListener);
         btnBack.setOnClickListener(mOnClickListener);

@@ -32,9 +32,9 @@ public class UcMyMessageFragment extends UcBaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        final TextView tvTitle = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_title"));
+        final TextView tvTitle = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_title"));
         tvTitle.setText("我的消息");
-        final WebView webView = (WebView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_uc_webview"));
+        final WebView webView = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_uc_webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JtJsInterface(getmActivity(), new Handler() {
             @Override

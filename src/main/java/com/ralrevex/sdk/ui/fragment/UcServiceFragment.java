@@ -81,10 +81,10 @@ public class UcServiceFragment extends UcBaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        jtUcWebView = (WebView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_uc_webview"));
-        imgBack1 = (ImageView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_back1"));
+        jtUcWebView = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_uc_webview"));
+        imgBack1 = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_back1"));
         if(!jtUcWebView.canGoBack()) imgBack1.setVisibility(View.GONE);
-        tvTitle = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_title"));
+        tvTitle = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_title"));
 
         tvTitle.setText("客服服务");
         getServiceList();

@@ -34,9 +34,9 @@ public class UcSetPasswordFragment extends UcBaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        btn_commit = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_commit"));
-        edt_new_password = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_new_password"));
-        edt_again_password = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_again_password"));
+        btn_commit = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_commit"));
+        edt_new_password = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_new_password"));
+        edt_again_password = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_again_password"));
 
         btn_commit.setOnClickListener(new View.OnClickListener() {
             @Override

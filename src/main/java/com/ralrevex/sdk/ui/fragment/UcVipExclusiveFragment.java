@@ -43,9 +43,9 @@ public class UcVipExclusiveFragment extends  UcBaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        jtUcWebView = (WebView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_uc_webview"));
-        imgBack1 = (ImageView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_back1"));
-        tvTitle = (TextView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_title"));
+        jtUcWebView = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "jt_uc_webview"));
+        imgBack1 = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "img_back1"));
+        tvTitle = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "tv_title"));
         tvTitle.setText("VIP专属");
 
         imgBack1.setVisibility(View.VISIBLE);

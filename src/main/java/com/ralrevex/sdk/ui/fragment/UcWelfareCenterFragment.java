@@ -70,7 +70,7 @@ public class UcWelfareCenterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = getmActivity().getLayoutInflater().inflate(ResourceUtil.getLayoutId(getmActivity(), "jt_uc_welfare_center_layout"), null);
-        jtLvWelfareCenter = (ListView) view.findViewById(ResourceUtil.getId(getmActivity(), "jt_lv_welfare_center"));
+        jtLvWelfareCenter = view.findViewById(ResourceUtil.getId(getmActivity(), "jt_lv_welfare_center"));
         return view;
     }
 

@@ -31,9 +31,9 @@ public class UpdateAccountFragment extends BaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        edtUserName = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_username"));
-        edtPassWord = (EditText) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_password"));
-        Button btnCommit = (Button) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_commit"));
+        edtUserName = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_username"));
+        edtPassWord = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "edt_password"));
+        Button btnCommit = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "btn_commit"));
         btnCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

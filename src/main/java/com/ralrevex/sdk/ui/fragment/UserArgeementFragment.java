@@ -22,7 +22,7 @@ public class UserArgeementFragment extends BaseFragment {
     @Override
     public void initView(View contentRootView) {
         super.initView(contentRootView);
-        WebView wvArgeement = (WebView) contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "wv_argeement"));
+        WebView wvArgeement = contentRootView.findViewById(ResourceUtil.getId(getmActivity(), "wv_argeement"));
         wvArgeement.setWebViewClient(new WebViewClient());
         wvArgeement.loadUrl(getArguments().getString("showUrl"));
     }
